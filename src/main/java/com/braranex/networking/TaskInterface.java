@@ -1,0 +1,6 @@
+package com.braranex.networking;
+
+public interface TaskInterface {
+	void disconnect();
+	void connect();
+}

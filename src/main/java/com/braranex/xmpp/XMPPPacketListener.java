@@ -1,0 +1,9 @@
+package com.braranex.xmpp;
+
+import org.jivesoftware.smack.PacketListener;
+
+public interface XMPPPacketListener extends PacketListener {
+
+	
+
+}
