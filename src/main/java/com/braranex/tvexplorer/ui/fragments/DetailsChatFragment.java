@@ -147,8 +147,8 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 
 	@Override
 	public void requestData() {
-		xmppManager = XMPPManager.getInstance(this, getActivity(), "<XMPP_USERNAME>",
-				"<XMPP_PASSWORD>");
+		xmppManager = XMPPManager.getInstance(this, getActivity(), getString(R.string.xmpp_username),
+				getString(R.string.xmpp_password));
 
 		// With no connection yet, connect is started and the room join follows in
 		// connectionSuccessful. With an existing connection, only the field is set and no join

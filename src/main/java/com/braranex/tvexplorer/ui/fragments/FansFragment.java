@@ -106,6 +106,14 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 		activity = getActivity();
 	}
 
+	/**
+	 * After this, the next onStart finds no bean and requests the fans again.
+	 */
+	public void clearBean() {
+		fbFriendListBean = null;
+		actualListView.setAdapter(null);
+	}
+
 	@Override
 	public void onStart() {
 
