@@ -152,13 +152,13 @@ public class XMPPInvitationsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the stored user name and the invitation id as a string. It does nothing when no HTTP
+	 * Sends the invitation id as a string and the stored user name. It does nothing when no HTTP
 	 * manager has been set.
 	 */
 	public void removeReminder(InviteAllBean.Data data) {
 		if (screenBeeHttpManager != null) {
 			screenBeeHttpManager.removeInvitation(
-					PreferenceUtils.getUserName(), String.valueOf(data.getId()));
+					String.valueOf(data.getId()), PreferenceUtils.getUserName());
 		}
 	}
 
