@@ -120,7 +120,7 @@ class TwitterApi extends StubServer.SafeHandler
 				r.params.put(e.getKey(), e.getValue());
 			}
 		}
-		Map<String, String> oauth = oauthHeader(exchange);
+		Map<String, String> oauth = oauthParameters(exchange, r);
 		synchronized (this) {
 			if (r.path.startsWith(OAUTH)) {
 				oauthStep(r, r.path.substring(OAUTH.length()), oauth);
@@ -158,7 +158,7 @@ class TwitterApi extends StubServer.SafeHandler
 			StubServer.send(r.exchange, 302, "text/plain", new byte[0]);
 		} else if (step.equals("access_token") && r.method.equals("POST")) {
 			String token = oauth.get("oauth_token");
-			String verifier = oauth.containsKey("oauth_verifier") ? oauth.get("oauth_verifier") : r.param("oauth_verifier");
+			String verifier = oauth.get("oauth_verifier");
 			if (token == null || verifier == null || !verifier.equals(verifiers.get(token))) {
 				error(r.exchange, 401, 32, "Could not authenticate you.");
 				return;
@@ -382,10 +382,18 @@ class TwitterApi extends StubServer.SafeHandler
 		return Integer.toHexString((token + ":secret").hashCode());
 	}
 
-	/** The oauth_* parameters of an "Authorization: OAuth k="v", ..." header. */
-	private static Map<String, String> oauthHeader(HttpExchange exchange)
+	/**
+	 * The oauth_* parameters of the request: those of its "Authorization: OAuth k="v", ..." header,
+	 * and those sent as plain parameters (twitter4j sends oauth_callback so).
+	 */
+	private static Map<String, String> oauthParameters(HttpExchange exchange, StubServer.Request r)
 	{
 		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String key : r.params.keySet()) {
+			if (key.startsWith("oauth_")) {
+				values.put(key, r.param(key));
+			}
+		}
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
 		if (header == null || !header.regionMatches(true, 0, "OAuth ", 0, 6)) {
 			return values;

@@ -60,10 +60,10 @@ public class XMPPDBUtil {
 		values.put(XMPPDBHelper.SESSION_ID, session.getSessionId());
 		values.put(XMPPDBHelper.SESSION_TITLE, session.getTitle());
 		values.put(XMPPDBHelper.SESSION_START, session.getTimestamp());
+		values.put(XMPPDBHelper.SESSION_PARTICIPANTS, session.getParticipants());
 		values.put(XMPPDBHelper.SESSION_THUMBNAIL_URL, session.getUrl());
 		values.put(XMPPDBHelper.SESSION_ROLE, session.getRole());
-		// The participants column is never set here, so new rows hold null there. Returns the new
-		// row id, or -1 on failure such as a duplicate session id.
+		// Returns the new row id, or -1 on failure such as a duplicate session id.
 		return database.insert(XMPPDBHelper.TABLENAME, null, values);
 	}
 
@@ -79,6 +79,7 @@ public class XMPPDBUtil {
 		values.put(XMPPDBHelper.SESSION_ID, session.getSessionId());
 		values.put(XMPPDBHelper.SESSION_TITLE, session.getTitle());
 		values.put(XMPPDBHelper.SESSION_START, session.getTimestamp());
+		values.put(XMPPDBHelper.SESSION_PARTICIPANTS, session.getParticipants());
 		values.put(XMPPDBHelper.SESSION_THUMBNAIL_URL, session.getUrl());
 		values.put(XMPPDBHelper.SESSION_ROLE, session.getRole());
 

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's com.facebook.HttpMethod.
+ */
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,17 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's com.facebook.SessionState: the states a stand-in Session passes
+ * through.
+ */
+public enum SessionState {
+	CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
+	}
+}
