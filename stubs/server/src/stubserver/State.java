@@ -63,6 +63,13 @@ public class State
 		long created;
 	}
 
+	/** The device tokens registered for a user, as the server holds them now (a copy). */
+	public synchronized List<String> tokensOf(String username)
+	{
+		List<String> list = tokens.get(username);
+		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	}
+
 	Map<String, Favorite> favoritesOf(String username)
 	{
 		Map<String, Favorite> map = favorites.get(username);

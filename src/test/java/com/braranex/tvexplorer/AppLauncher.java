@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.braranex.tvexplorer.ui.HomeScreen;
 import com.braranex.tvexplorer.ui.SplashScreen;
@@ -30,13 +31,17 @@ import java.time.Duration;
  * The host's part of the start, with Robolectric standing in for the device: it creates the
  * manifest's application, builds the launcher activity, runs the main looper while the app works,
  * follows each activity the app starts and writes a PNG of every screen and dialog it reaches to
- * target/. Where the app waits for the user (an update it offers, the first-run tutorial) it
- * answers as a user would: skip, close. Start the stand-in servers first (README).
+ * target/. Where the app waits for the user (an update it offers, the first-run tutorial, the
+ * first run's settings) it answers as a user would: skip, close, the first provider and a zip code
+ * the stand-in server's data knows (-Dzip=...). Once the home screen stands it lets the what's-on
+ * screen load and draws it. Start the stand-in servers first (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class AppLauncher {
+
+	private static final String ZIP = System.getProperty("zip", "10001");
 
 	private int shots;
 	private Dialog drawnDialog;
@@ -45,17 +50,24 @@ public class AppLauncher {
 	public void start() throws Exception {
 		Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-		for (int step = 0; step < 400 && !(activity instanceof HomeScreen); step++) {
+		// Runs until the home screen has stood for 40 steps with no new dialog.
+		for (int step = 0, quiet = 0; step < 600 && !(activity instanceof HomeScreen && quiet > 40); step++, quiet++) {
 			runLooper();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing() && dialog != drawnDialog) {
 				drawnDialog = dialog;
+				quiet = 0;
 				draw(dialog.getWindow().getDecorView(), "dialog");
 				View close = dialog.findViewById(R.id.close_tutorial);
+				View zip = dialog.findViewById(R.id.zipcode);
 				if (dialog instanceof AlertDialog) {
 					((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 				} else if (close != null) {
 					close.performClick();
+				} else if (zip != null) {
+					dialog.findViewById(R.id.go1).performClick();
+					((EditText) zip).setText(ZIP);
+					dialog.findViewById(R.id.go).performClick();
 				}
 			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -65,9 +77,6 @@ public class AppLauncher {
 						.setup().get();
 				draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 			}
-		}
-		for (int i = 0; i < 40; i++) {
-			runLooper();
 		}
 		draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 	}

@@ -53,6 +53,8 @@ public class SplashScreen extends FragmentBaseActivity implements HttpManagerLis
         super.onCreate(R.layout.splash, savedInstanceState);
         handler = new Handler();
         context = getApplicationContext();
+        // The session exists before onResume opens it, so the first launch's events are kept.
+        Analytics.initSession(context);
         // This activity is the listener, so the init response comes back through dataReceived. The
         // request is sent before push registration starts.
         ScreenBeeHttpManager screenBeeHttpManager = new ScreenBeeHttpManager(
