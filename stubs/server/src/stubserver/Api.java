@@ -379,7 +379,7 @@ class Api extends StubServer.SafeHandler
 	{
 		Catalog.Show s = a.show;
 		return new JSONObject().put("showid", s.showid).put("prid", Integer.parseInt(s.prid)).put("title", s.title)
-				.put("synopsis", a.episode == null ? s.desc : a.episode.overview).put("enabledetail", true)
+				.put("synopsis", a.episode == null ? s.desc : a.episode.overview).put("enabledetail", false)
 				.put("episodetitle", a.episode == null ? "" : a.episode.title).put("episodeid", a.episodeid())
 				.put("type", s.movie ? "movie" : "show").put("ismovie", s.movie)
 				.put("thumbnail", s.image("180x135")).put("channel", a.channel.callsign).put("channelname", a.channel.name)
@@ -802,7 +802,8 @@ class Api extends StubServer.SafeHandler
 			list.put(new JSONObject().put("id", id).put("title", c.optString("title")).put("description", c.optString("description"))
 					.put("duration", c.optString("duration")).put("updated", c.optString("updated")).put("provider", c.optString("provider"))
 					.put("video", new JSONArray().put(new JSONObject().put("type", "video/mp4")
-							.put("url", Catalog.BASE + Media.CLIPS + id + ".mp4?id=" + id)))
+							.put("url", c.has("youtube") ? Catalog.BASE + "/youtube/watch?v=" + c.getString("youtube")
+									: Catalog.BASE + Media.CLIPS + id + ".mp4?id=" + id)))
 					.put("previewimage", new JSONArray().put(new JSONObject().put("url", image + "180x135")))
 					.put("posterimage", new JSONArray().put(new JSONObject().put("url", image + "320x240"))));
 		}
@@ -812,7 +813,7 @@ class Api extends StubServer.SafeHandler
 		return ok(list);
 	}
 
-	/** Details of each nameid asked for, in the order asked. */
+	/** Details of each celebrity asked for (by personid or nameid, under the key nameid), in the order asked. */
 	JSONObject celebrities(StubServer.Request r) throws Exception
 	{
 		List<String> ids = r.all("nameid");
@@ -820,11 +821,16 @@ class Api extends StubServer.SafeHandler
 			throw new Failure(BAD_REQUEST, "Missing parameter nameid");
 		}
 		JSONArray list = new JSONArray();
-		for (String id : ids) {
-			JSONObject p = catalog.celebrities.get(id.trim());
+		for (String asked : ids) {
+			// The app asks by the cast entries' personid; a nameid is taken as well.
+			JSONObject p = catalog.celebrities.get(asked.trim());
+			for (JSONObject c : catalog.celebrities.values()) {
+				p = p == null && c.optString("personid").equals(asked.trim()) ? c : p;
+			}
 			if (p == null) {
 				continue;
 			}
+			String id = p.getString("nameid");
 			String[] names = p.getString("name").split(" ", 2);
 			List<String> appearances = new ArrayList<String>();
 			for (Catalog.Show s : catalog.shows.values()) {

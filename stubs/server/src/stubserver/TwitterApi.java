@@ -105,7 +105,9 @@ class TwitterApi extends StubServer.SafeHandler
 		a.id = id;
 		a.name = name;
 		a.screenName = screenName;
-		a.image = image;
+		// As Twitter names them, with the size after an underscore ("_normal"); twitter4j drops it
+		// to give the original picture, which is the one served.
+		a.image = image.replace(".png?", "_normal.png?");
 		accounts.put(screenName.toLowerCase(Locale.US), a);
 		return a;
 	}

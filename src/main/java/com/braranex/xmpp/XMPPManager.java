@@ -22,6 +22,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
@@ -256,7 +257,8 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 		// At most 5 history stanzas are requested on join.
 		discussionHistory.setMaxStanzas(5);
 		try {
-			multiUserChat.join(nickName, password, discussionHistory,
+			// Smack 3.2.1 writes the password into the join presence as it is, so it is escaped here.
+			multiUserChat.join(nickName, StringUtils.escapeForXML(password), discussionHistory,
 					SmackConfiguration.getPacketReplyTimeout());
 			listener.isJoined(multiUserChat, true);
 		} catch (XMPPException e) {

@@ -104,6 +104,7 @@ public class HomeScreen extends FragmentBaseActivity implements
 					.equalsIgnoreCase("reminder")) {
 				String id = intent.getExtras().getString("id");
 				String alert = intent.getExtras().getString("alert");
+				isBroadcastReceived = true;
 
 				ScreenBeeHttpManager screenBeeHttpManager = new ScreenBeeHttpManager(
 						HomeScreen.this,
@@ -116,7 +117,6 @@ public class HomeScreen extends FragmentBaseActivity implements
 						PushNotificationUtils
 								.getDeviceRegistrationID(getApplicationContext()),
 						"0", PushNotificationUtils.isAmazonDevice());
-				isBroadcastReceived = true;
 				Logger.log(HomeScreen.class.getSimpleName(),
 						"onReceive method called," + alert);
 			} else if (intent.getExtras().getString("type")

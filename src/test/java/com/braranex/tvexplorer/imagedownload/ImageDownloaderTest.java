@@ -36,7 +36,7 @@ public class ImageDownloaderTest {
 
 	@Test
 	public void downloadsAndCaches() throws Exception {
-		String url = "http://127.0.0.1:8089/images/show/m_lantern.png?dimension=180x135";
+		String url = "http://127.0.0.1:8089/images/show/MV000010050000.png?dimension=180x135";
 		ImageDownloader downloader = ImageDownloader.getInstance(RuntimeEnvironment.getApplication());
 		assertNull(downloader.getBitmap(url));
 

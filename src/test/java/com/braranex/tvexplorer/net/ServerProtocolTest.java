@@ -258,16 +258,16 @@ public class ServerProtocolTest
 				"castname=Greta Lind&srvid=4001&authtoken=t&extid=17&size=10&username=ann");
 		assertEquals(2, wiki.getData().getAppearances().size());
 
-		RottenTomatoesReviewsBean tomatoes = call(ScreenBeeProtocols.REQ_ID_ROTTEN_TOMATOES_INFO, "title=Summit&showid=m_summit&prid=3003");
+		RottenTomatoesReviewsBean tomatoes = call(ScreenBeeProtocols.REQ_ID_ROTTEN_TOMATOES_INFO, "title=Summit&showid=MV000010070000&prid=3003");
 		assertEquals("95", tomatoes.getData().getRottenTomatoesReview().get(0).getCriticsscore());
-		CommonSenseMediaBean csm = call(ScreenBeeProtocols.REQ_ID_COMMON_SENSE_MEDIA_INFO, "title=Summit&showid=m_summit&prid=3003");
+		CommonSenseMediaBean csm = call(ScreenBeeProtocols.REQ_ID_COMMON_SENSE_MEDIA_INFO, "title=Summit&showid=MV000010070000&prid=3003");
 		assertEquals("Summit", csm.getData().getCommonSenseReviews().get(0).getTitle());
 	}
 
 	@Test
 	public void clipsPointAtMediaAndImagesTheServerServes() throws Exception
 	{
-		ClipBean clips = call(ScreenBeeProtocols.REQ_ID_GET_CLIP_DETAIL, "showname=Harbor Lights&showid=s_harbor&prid=2001");
+		ClipBean clips = call(ScreenBeeProtocols.REQ_ID_GET_CLIP_DETAIL, "showname=Harbor Lights&showid=SH000010010000&prid=2001");
 		assertEquals(2, clips.getData().size());
 		ClipBean.Data.Video video = clips.getData().get(0).getVideo().get(0);
 		assertEquals("video/mp4", video.getType());
@@ -359,21 +359,21 @@ public class ServerProtocolTest
 	public void favouritesAreAddedListedUpdatedAndRemoved() throws Exception
 	{
 		FavoriteAddBean added = parse(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD,
-				post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=s_orbit&title=Orbit%20Station&visibility=public&username=fay", null));
+				post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=SH000010030000&title=Orbit%20Station&visibility=public&username=fay", null));
 		assertEquals("S000", added.getResponsecode());
 		FavoriteGetAll list = call(ScreenBeeProtocols.REQ_ID_FAVORITE_GET_ALL, "id=token-fay&username=fay");
 		assertEquals("Orbit Station", list.getData().get(0).getTitle());
-		assertEquals("S000", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_UPDATE, "id=s_orbit&visibility=private&username=fay", null)));
+		assertEquals("S000", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_UPDATE, "id=SH000010030000&visibility=private&username=fay", null)));
 		assertEquals("private", ((FavoriteGetAll) call(ScreenBeeProtocols.REQ_ID_FAVORITE_GET_ALL, "id=token-fay&username=fay"))
 				.getData().get(0).getVisibility());
 		// The favourite now shows in the guide's "my favorites" filter.
 		EPGBean favouritesGuide = call(ScreenBeeProtocols.REQ_ID_GET_EPG_DETAILS, "id=4001&type=cable&starttime=&authtoken=&extid=17"
 				+ "&channelindex=0&maxchannelcount=50&sortby=myfavorites&duration=1440&username=fay&filter=1");
-		assertEquals("s_orbit", favouritesGuide.getData().getChannels().get(0).getPrograms().get(0).getShowid());
+		assertEquals("SH000010030000", favouritesGuide.getData().getChannels().get(0).getPrograms().get(0).getShowid());
 
-		assertEquals("S000", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE, "id=s_orbit&username=fay", null)));
+		assertEquals("S000", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE, "id=SH000010030000&username=fay", null)));
 		assertEquals("E000", ((FavoriteGetAll) call(ScreenBeeProtocols.REQ_ID_FAVORITE_GET_ALL, "id=token-fay&username=fay")).getResponsecode());
-		assertEquals("E110", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=s_orbit&title=x&visibility=public&username=", null)));
+		assertEquals("E110", code(post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=SH000010030000&title=x&visibility=public&username=", null)));
 	}
 
 	@Test
@@ -425,7 +425,7 @@ public class ServerProtocolTest
 	@Test
 	public void facebookFriendsShareTheShowsTheUserLikes() throws Exception
 	{
-		post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=m_summit&title=Summit&visibility=public&username=jo", null);
+		post(ScreenBeeProtocols.REQ_ID_FAVORITE_ADD, "id=MV000010070000&title=Summit&visibility=public&username=jo", null);
 		FBFriendListBean friends = call(ScreenBeeProtocols.REQ_ID_GET_FB_FRIENDS, "username=jo&authtoken=t");
 		assertEquals(5, friends.getData().getFriends().size());
 		FBFriendListBean.Data.FriendList dev = friends.getData().getFriends().get(3);

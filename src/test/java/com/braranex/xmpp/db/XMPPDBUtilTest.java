@@ -37,7 +37,7 @@ public class XMPPDBUtilTest {
 	@Test
 	public void keepsAnActiveSessionAndReturnsIt() {
 		assertTrue(db.insert(new XMPPActiveSession("2001", "Harbor Lights", 1700000000000L, 3,
-				"http://127.0.0.1:8089/images/show/s_harbor.png", "moderator")) != -1);
+				"http://127.0.0.1:8089/images/show/SH000010010000.png", "moderator")) != -1);
 		Cursor cursor = db.getAllActiveSessions();
 		assertTrue(cursor.moveToFirst());
 		assertEquals("2001", cursor.getString(cursor.getColumnIndex("_id")));

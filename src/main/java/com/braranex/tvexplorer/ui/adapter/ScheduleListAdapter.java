@@ -482,8 +482,8 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 	}
 
 	/**
-	 * Opens the reminder dialog only when the selected episode has no reminder yet. An empty id is
-	 * first normalised to null.
+	 * Opens the reminder dialog when the selected episode has no reminder yet (an empty id is
+	 * first normalised to null), and removes its reminder otherwise.
 	 */
 	private void AddOrRemoveReminder() {
 
@@ -492,6 +492,8 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 			list.get(currentSelectedPosition).setReminderid(null);
 			callReminderFragmentDialog(list.get(currentSelectedPosition));
 
+		} else {
+			removeReminder(list.get(currentSelectedPosition).getReminderid());
 		}
 	}
 

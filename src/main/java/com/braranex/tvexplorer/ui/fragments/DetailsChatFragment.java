@@ -400,7 +400,9 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 				if(moderator!=null && xmppManager.getParticipants(moderator)!=null){
 					participants=xmppManager.getParticipants(moderator).size();
 				}
-				XMPPActiveSession session = new XMPPActiveSession(showDetailBean.getData().getShowDetailList().get(0).getShowid(),  showDetailBean.getData().getShowDetailList().get(0).getTitle(),
+				// Sessions are kept and removed by a numeric id (XMPPDBUtil, XMPPActiveSessionsAdapter):
+				// the show's program id.
+				XMPPActiveSession session = new XMPPActiveSession(showDetailBean.getData().getShowDetailList().get(0).getPrid(),  showDetailBean.getData().getShowDetailList().get(0).getTitle(),
 						DateFormatter.getCurrentTimeUTC(), participants,
 						showDetailBean.getData().getShowDetailList().get(0).getThumbnailurl(),"moderator");
 				

@@ -624,8 +624,9 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
 		            
 		            Log.d(TAG,"Post created");
 		            // The follow-up for whichComponent 1 or 5 runs before the response is parsed,
-		            // so it happens even when the post fails or has no id. dialogOk and dismiss
-		            // also always run.
+		            // so it happens even when the post fails or has no id. dismiss always runs;
+		            // dialogOk runs here only with params, as without them doUserRegistration has
+		            // already confirmed the listener.
 		            final Request.Callback callback = new Request.Callback() {
 		                @Override
 		                public void onCompleted(Response response) {
@@ -654,7 +655,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
 		                    } else {
 		                    	Log.d(TAG,"No FacebookRequestError Success Post ID:" + postId );
 		                    }
-		                    if(dialogListener!=null)
+		                    if(dialogListener!=null&&params!=null)
 		        				dialogListener.dialogOk();
 		        			dismiss();
 		                } 

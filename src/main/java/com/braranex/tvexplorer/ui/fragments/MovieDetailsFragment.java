@@ -243,14 +243,15 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					movieGenreLabel.setVisibility(View.GONE);
 				}
 
-				// A new listener is added on every run and none is removed, so each one fires on
-				// every layout pass. Unless the user has expanded the text, a description longer
+				// Each listener acts on the first layout pass and then removes itself. Unless the
+				// user has expanded the text, a description longer
 				// than MAX_LINES is clipped to MAX_LINES. A shorter one hides the toggle with
 				// INVISIBLE, so the row keeps its height. getLineCount only holds the real count
 				// after layout, which is why this check runs in the listener.
 				movieDescription.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						movieDescription.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						if (!isExpanded) {
 							if (movieDescription.getLineCount() > MAX_LINES) {
 								movieDescription.setMaxLines(MAX_LINES);
@@ -289,6 +290,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 							continue;
 						}
 					}
+					screenBeeHttpManager.getClipDetailsList(showDetailBean.getData().getShowDetailList().get(0).getTitle(), showDetailBean.getData().getShowDetailList().get(0).getShowid(), prids.toString());
 					AndroidUtils.dismissSpinnerDialog();
 
 				} else {
@@ -661,9 +663,10 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 		imageDownloader = ImageDownloader.getInstance(activity.getApplicationContext());
 		bundle = getArguments();
 		getUiControls(root);
-		// The views must exist before requestData, because its runnables write to them.
-		requestData();
+		// The views must exist before requestData, because its runnables write to them; the
+		// configuration map must exist before the configuration response can arrive.
 		initialize();
+		requestData();
 
 		return root;
 	}

@@ -158,10 +158,6 @@ public class MyChatsFragment extends BaseDialogFragment implements
 		// get invitations and populate
 		getAllInvitations(screenBeeHttpManager);
 		
-		invitationAdapter = new XMPPInvitationsAdapter(getActivity(),
-				invitationsList, getActivity(),
-				getActivity().getSupportFragmentManager());
-		
 		activesListAdapter = new XMPPActiveSessionsAdapter(getActivity(),
 				activesList, getActivity(),
 				getActivity().getSupportFragmentManager());
@@ -299,6 +295,8 @@ public class MyChatsFragment extends BaseDialogFragment implements
 				AndroidUtils.stopLoadingBarDialog();
 				invitationRemoveBean=(InvitationRemoveBean)bean;
 				if(invitationRemoveBean!=null&&invitationRemoveBean.getResponsecode().equalsIgnoreCase("S000")&&invitationRemoveBean.getResponsemessage().equalsIgnoreCase("success")){
+					// The removed row leaves the list now, even when no invitation is left to fetch.
+					runOnUiThread(populateInvitationsList);
 					getAllInvitations(screenBeeHttpManager);
 				}else{
 					runOnUiThread(new Runnable() {
@@ -418,6 +416,9 @@ public class MyChatsFragment extends BaseDialogFragment implements
 					invitationsListView.setVisibility(View.VISIBLE);
 					invitationsList=invitationBean.getData();
 					if (invitationAdapter == null) {
+						invitationAdapter = new XMPPInvitationsAdapter(getActivity(),
+								invitationsList, getActivity(),
+								getActivity().getSupportFragmentManager());
 						if (screenBeeHttpManager == null) {
 							screenBeeHttpManager = new ScreenBeeHttpManager(
 									getActivity(), ScreenBeeProtocols
@@ -441,13 +442,13 @@ public class MyChatsFragment extends BaseDialogFragment implements
 	
 	/**
 	 * Creates the HTTP manager lazily, with this fragment as its listener, so responses reach
-	 * dataReceived. The list itself is built locally by CreateDummyBean.
+	 * dataReceived, and asks the server for the user's invitations.
 	 */
 	private void getAllInvitations(ScreenBeeHttpManager screenBeeHttpManager) {
 		if(this.screenBeeHttpManager==null){
 			this.screenBeeHttpManager=new ScreenBeeHttpManager(getActivity(), ScreenBeeProtocols.getInstance(getActivity().getApplicationContext()), this);
 		}
-		CreateDummyBean();
+		this.screenBeeHttpManager.getAllInvites(PreferenceUtils.getUserName());
 		
 	}
 	

@@ -1934,7 +1934,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                         Rect rect = new Rect(x, y, x + w, y + h);
                         // Finds the cell inside the tapped row whose on-screen rectangle holds the
                         // last touch point, and acts only on a cell that carries a tag.
-                        if (rect.contains((int) evnt.getX(), (int) evnt.getY()) && v.getTag() != null) {
+                        if (rect.contains((int) evnt.getRawX(), (int) evnt.getRawY()) && v.getTag() != null) {
                             // Only one program is marked selected at a time; the previous one is
                             // cleared first.
                             if (previousProgramBean != null) {

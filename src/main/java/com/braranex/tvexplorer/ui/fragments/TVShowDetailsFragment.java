@@ -871,11 +871,12 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 				if(!TextUtils.isEmpty(showDetail.getDesc())) {
 					show_detail_description.setText(showDetail.getDesc());
 					show_detail_description.setVisibility(View.VISIBLE);
-					// After each layout, descriptions longer than MAX_LINES are clamped and get
-					// the "Show More" link. For example, 5 lines are cut to 2. Two or fewer lines
-					// hide the link.
+					// After the first layout, descriptions longer than MAX_LINES are clamped and
+					// get the "Show More" link. For example, 5 lines are cut to 2. Two or fewer
+					// lines hide the link.
 					show_detail_description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						public void onGlobalLayout() {
+							show_detail_description.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							if(!isExpanded) {
 								int lineCount = show_detail_description.getLineCount();
 								if(lineCount > MAX_LINES){
@@ -1347,6 +1348,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 			episodeDescription.setText(episode.getOverview());
 			episodeDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				public void onGlobalLayout() {
+					episodeDescription.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if(!isEpisodeDescriptionExpanded) {
 						int lineCount = episodeDescription.getLineCount();
 						if(lineCount > MAX_LINES){
