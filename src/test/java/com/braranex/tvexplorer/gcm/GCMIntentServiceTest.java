@@ -3,6 +3,7 @@ package com.braranex.tvexplorer.gcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.app.Application;
 import android.app.Notification;
@@ -35,14 +36,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -64,12 +63,6 @@ public class GCMIntentServiceTest {
 		return shadowOf((NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE));
 	}
 
-	private static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 
 	/** Broadcasts the push as the platform does and runs the service that the receiver starts. */
 	public static void deliver(Application context, Intent push) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -108,7 +109,7 @@ public class IVAPlayerTest {
 		base.getView().findViewById(R.id.clip_layout).performClick();
 		final View trailers = TVShowDetailsFragmentTest.child(base, "MovieTrailersFragment").getView();
 		final ListView list = (ListView) trailers.findViewById(R.id.playList);
-		TVShowDetailsFragmentTest.runUntil(() -> list.getAdapter() != null);
+		runUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("The Lantern Road: Trailer", TVShowDetailsFragmentTest.text(trailers, R.id.previewMessage));
 
@@ -129,7 +130,7 @@ public class IVAPlayerTest {
 		base.getView().findViewById(R.id.clip_layout).performClick();
 		final View clips = TVShowDetailsFragmentTest.child(base, "TVShowClipsFragment").getView();
 		final ListView list = (ListView) clips.findViewById(R.id.playList);
-		TVShowDetailsFragmentTest.runUntil(() -> list.getAdapter() != null);
+		runUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(null, 1, 1);

@@ -57,8 +57,13 @@ public class SplashScreenTest {
 	}
 
 	/** Runs the main looper while the app's request threads work, until done says so. */
-	static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+	public static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		runUntil(done, 100);
+	}
+
+	/** As runUntil, for at most steps turns of the looper. */
+	public static void runUntil(java.util.function.BooleanSupplier done, int steps) throws InterruptedException {
+		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

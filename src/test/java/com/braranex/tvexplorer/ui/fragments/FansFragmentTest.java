@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import com.braranex.tvexplorer.ui.SplashScreenTest;
 
 import android.content.Context;
 import android.app.Dialog;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
@@ -84,10 +84,7 @@ public class FansFragmentTest {
 
 	/** Runs the main looper while the app's request threads work, until done says so. */
 	static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		SplashScreenTest.runUntil(done, 150);
 	}
 
 	/** The home screen for a user who signed in with Facebook earlier (its token is cached). */

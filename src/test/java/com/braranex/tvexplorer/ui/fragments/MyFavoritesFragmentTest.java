@@ -1,10 +1,9 @@
 package com.braranex.tvexplorer.ui.fragments;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -48,12 +45,6 @@ public class MyFavoritesFragmentTest {
 		StubServer.stop();
 	}
 
-	static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 
 	/** A signed-in user: the Facebook stand-in opens a cached token as its local user. */
 	static HomeScreen signedInHome() {

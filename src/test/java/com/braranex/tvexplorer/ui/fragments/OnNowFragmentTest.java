@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,12 +64,6 @@ public class OnNowFragmentTest {
 		reset();
 	}
 
-	static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 
 	/** The home screen of a user whose provider (operator 4001) was set at the first start. */
 	static HomeScreen openHome() {

@@ -4,7 +4,7 @@ import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.loaded;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.openGuide;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.openHome;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.row;
-import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.runUntil;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

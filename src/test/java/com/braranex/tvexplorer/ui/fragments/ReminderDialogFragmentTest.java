@@ -2,6 +2,7 @@ package com.braranex.tvexplorer.ui.fragments;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -79,7 +80,7 @@ public class ReminderDialogFragmentTest {
 
 	/** Waits for the dialog, picks the option (null: none shown) and sets it. */
 	ReminderDialogFragment choose(String option) throws Exception {
-		MyFavoritesFragmentTest.runUntil(() -> dialog() != null);
+		runUntil(() -> dialog() != null);
 		ReminderDialogFragment d = dialog();
 		if (option != null) {
 			VODFragmentTest.withText(d.getView().findViewById(R.id.btnScroll), option).performClick();
@@ -97,19 +98,19 @@ public class ReminderDialogFragmentTest {
 		movie.setPrid("3002");
 		movie.setTitle("Quiet Hours");
 		home.CallShowDetails(movie, "search");
-		MyFavoritesFragmentTest.runUntil(() -> details("MovieDetailsFragment") != null && details("MovieDetailsFragment").getView() != null
+		runUntil(() -> details("MovieDetailsFragment") != null && details("MovieDetailsFragment").getView() != null
 				&& details("MovieDetailsFragment").getView().findViewById(R.id.ondemandReminder).isShown());
 
 		// On demand (its window opens in two days): the dialog offers no alert time.
 		View onDemand = details("MovieDetailsFragment").getView().findViewById(R.id.ondemandReminder);
 		onDemand.performClick();
 		assertEquals(View.GONE, choose(null).getView().findViewById(R.id.btnScroll).getVisibility());
-		MyFavoritesFragmentTest.runUntil(() -> onDemand.isSelected());
+		runUntil(() -> onDemand.isSelected());
 		assertTrue(onDemand.isSelected());
 
 		// Linear: the first airing in the schedule more than an hour away, with the server's choices.
 		((ShowDetailBaseFragment) home.getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment")).sheduleLayout.performClick();
-		MyFavoritesFragmentTest.runUntil(() -> details("ScheduleFragment") != null && details("ScheduleFragment").getView() != null
+		runUntil(() -> details("ScheduleFragment") != null && details("ScheduleFragment").getView() != null
 				&& ((ListView) details("ScheduleFragment").getView().findViewById(R.id.episode_list)).getChildCount() > 1);
 		ListView rows = (ListView) details("ScheduleFragment").getView().findViewById(R.id.episode_list);
 		int row = 0;
@@ -121,12 +122,12 @@ public class ReminderDialogFragmentTest {
 		rows.getChildAt(row).findViewById(R.id.episode_reminder).performClick();
 		LinearLayout options = (LinearLayout) ((ScrollView) choose("15 min prior").getView().findViewById(R.id.btnScroll)).getChildAt(0);
 		assertEquals(5, options.getChildCount());
-		MyFavoritesFragmentTest.runUntil(() -> !TextUtils.isEmpty(airing.getReminderid()));
+		runUntil(() -> !TextUtils.isEmpty(airing.getReminderid()));
 
 		// My favourites lists both; the linear one moves to 30 minutes, then the other is removed.
 		MyFavoritesFragment fav = MyFavoritesFragmentTest.open(home);
 		fav.reminderTab.performClick();
-		MyFavoritesFragmentTest.runUntil(() -> fav.remindersListView.getChildCount() == 2);
+		runUntil(() -> fav.remindersListView.getChildCount() == 2);
 		GetAllReminderBean listed = fav.reminderBean;
 		assertEquals(0, listed.getData().get(0).getAlertbefore());
 		assertEquals(airing.getReminderid(), String.valueOf(listed.getData().get(1).getId()));
@@ -134,13 +135,13 @@ public class ReminderDialogFragmentTest {
 
 		fav.remindersListView.getChildAt(1).findViewById(R.id.reminder_img).performClick();
 		choose("30 min prior");
-		MyFavoritesFragmentTest.runUntil(() -> fav.reminderBean != listed);
+		runUntil(() -> fav.reminderBean != listed);
 		assertEquals(30, fav.reminderBean.getData().get(1).getAlertbefore());
 		assertEquals("Quiet Hours starts in 30 minutes", fav.reminderBean.getData().get(1).getMessage().trim());
 
 		GetAllReminderBean changed = fav.reminderBean;
 		fav.remindersListView.getChildAt(0).findViewById(R.id.reminder_close_image).performClick();
-		MyFavoritesFragmentTest.runUntil(() -> fav.reminderBean != changed);
+		runUntil(() -> fav.reminderBean != changed);
 		assertEquals(1, fav.reminderBean.getData().size());
 		assertEquals(1, fav.remindersListView.getCount());
 
@@ -150,7 +151,7 @@ public class ReminderDialogFragmentTest {
 		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "reminder")
 				.putExtra("id", airing.getReminderid()).putExtra("alert", "Quiet Hours starts in 30 minutes").putExtra("badge", "1"));
-		MyFavoritesFragmentTest.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reminder_detail_title) != null);
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reminder_detail_title) != null);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertEquals("Quiet Hours", MyFavoritesFragmentTest.text(shown.getWindow().getDecorView(), R.id.reminder_detail_title));
 		assertEquals("Airs: Quiet Hours starts in 30 minutes", MyFavoritesFragmentTest.text(shown.getWindow().getDecorView(), R.id.reminder_detail_airs).trim());
@@ -214,6 +215,6 @@ public class ReminderDialogFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(home.getApplication()).getNextStartedService();
 		Service service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1).get();
-		MyFavoritesFragmentTest.runUntil(() -> shadowOf(service).isStoppedBySelf());
+		runUntil(() -> shadowOf(service).isStoppedBySelf());
 	}
 }

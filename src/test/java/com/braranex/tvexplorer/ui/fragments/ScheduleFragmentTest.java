@@ -3,7 +3,7 @@ package com.braranex.tvexplorer.ui.fragments;
 import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.child;
 import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.home;
 import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.open;
-import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.runUntil;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

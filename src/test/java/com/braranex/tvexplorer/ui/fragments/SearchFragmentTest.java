@@ -2,7 +2,7 @@ package com.braranex.tvexplorer.ui.fragments;
 
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.loaded;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.openHome;
-import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.runUntil;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 import static com.braranex.tvexplorer.ui.fragments.OnNowFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

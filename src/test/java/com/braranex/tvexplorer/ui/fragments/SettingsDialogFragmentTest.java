@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -73,12 +71,6 @@ public class SettingsDialogFragmentTest {
 		Session.setActiveSession(null);
 	}
 
-	private static void runUntil(BooleanSupplier done, int steps) throws InterruptedException {
-		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 
 	private Dialog openSettings() throws InterruptedException {
 		((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(12).performClick();

@@ -2,6 +2,7 @@ package com.braranex.tvexplorer.ui.fragments;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -64,7 +65,7 @@ public class VODFragmentTest {
 		home.getSupportFragmentManager().beginTransaction()
 				.detach(home.getSupportFragmentManager().findFragmentByTag("whatson"))
 				.add(R.id.realtabcontent, vod, "mychats").commit();
-		MyFavoritesFragmentTest.runUntil(() -> vod.getView() != null && list().getCount() > 0);
+		runUntil(() -> vod.getView() != null && list().getCount() > 0);
 	}
 
 	ListView list() {
@@ -79,14 +80,14 @@ public class VODFragmentTest {
 	List<String> titlesAfter(Runnable action) throws Exception {
 		List<String> before = titles();
 		action.run();
-		MyFavoritesFragmentTest.runUntil(() -> grid().getAdapter() != null && !titles().equals(before));
+		runUntil(() -> grid().getAdapter() != null && !titles().equals(before));
 		return titles();
 	}
 
 	/** Opens Browse All and waits for its grid, index bar and filters, which come in separate answers. */
 	List<String> browseAll() throws Exception {
 		List<String> titles = titlesAfter(() -> withText(vod.getView(), "Browse All").performClick());
-		MyFavoritesFragmentTest.runUntil(() -> ((ViewGroup) vod.getView().findViewById(R.id.indexLayout)).getChildCount() > 0
+		runUntil(() -> ((ViewGroup) vod.getView().findViewById(R.id.indexLayout)).getChildCount() > 0
 				&& ((ViewGroup) vod.getView().findViewById(R.id.filterLayout)).getChildCount() > 0);
 		return titles;
 	}
@@ -135,7 +136,7 @@ public class VODFragmentTest {
 		// A letter of the index: a title coming soon, whose details offer its on-demand reminder.
 		assertEquals(Arrays.asList("Quiet Hours"), titlesAfter(() -> withText(index, "Q").performClick()));
 		grid().performItemClick(grid().getChildAt(0), 0, 0);
-		MyFavoritesFragmentTest.runUntil(() -> movie() != null && movie().getView() != null
+		runUntil(() -> movie() != null && movie().getView() != null
 				&& movie().getView().findViewById(R.id.ondemandReminder).isShown());
 		assertTrue(movie().getView().findViewById(R.id.ondemandReminder).isShown());
 		assertEquals(6, titlesAfter(() -> withText(index, "All").performClick()).size());
@@ -144,7 +145,7 @@ public class VODFragmentTest {
 		filters.getChildAt(0).performClick();
 		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
 		ListView options = (ListView) popup.getContentView().findViewById(R.id.list);
-		MyFavoritesFragmentTest.runUntil(() -> options.getChildCount() > 4);
+		runUntil(() -> options.getChildCount() > 4);
 		options.performItemClick(options.getChildAt(3), 3, 3);
 		options.performItemClick(options.getChildAt(4), 4, 4);
 		assertEquals(Arrays.asList("Harbor Lights", "Orbit Station", "The Lantern Road", "River Friends"),
@@ -172,7 +173,7 @@ public class VODFragmentTest {
 		rating.performClick();
 		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
 		ListView options = (ListView) popup.getContentView().findViewById(R.id.list);
-		MyFavoritesFragmentTest.runUntil(() -> options.getChildCount() > 2);
+		runUntil(() -> options.getChildCount() > 2);
 		assertEquals("PG", ((VODFiltersDataBean) options.getItemAtPosition(2)).getValue());
 		options.performItemClick(options.getChildAt(2), 2, 2);
 		assertFalse(((android.widget.CheckBox) options.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
@@ -182,10 +183,10 @@ public class VODFragmentTest {
 		Spinner sort = (Spinner) vod.getView().findViewById(R.id.sortFilter);
 		assertEquals("My Favorites", ((VodSortBean.Data) sort.getItemAtPosition(3)).getValue());
 		sort.setSelection(3);
-		MyFavoritesFragmentTest.runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("login") != null);
+		runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("login") != null);
 		DetailsShareFragment login = (DetailsShareFragment) home.getSupportFragmentManager().findFragmentByTag("login");
 		login.getView().findViewById(R.id.cancel).performClick();
-		MyFavoritesFragmentTest.runUntil(() -> sort.getSelectedItemPosition() == 0);
+		runUntil(() -> sort.getSelectedItemPosition() == 0);
 		assertEquals(0, sort.getSelectedItemPosition());
 	}
 
@@ -194,7 +195,7 @@ public class VODFragmentTest {
 		openOnDemand(MyFavoritesFragmentTest.signedInHome());
 		StubServer.stop();
 		withText(vod.getView(), "Movies").performClick();
-		MyFavoritesFragmentTest.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+		runUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
 		assertEquals(home.getString(R.string.NOT_REACHABLE),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.uiMessage)).getText().toString().trim());
 	}
