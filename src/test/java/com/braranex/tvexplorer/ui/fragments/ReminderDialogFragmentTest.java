@@ -151,8 +151,9 @@ public class ReminderDialogFragmentTest {
 		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "reminder")
 				.putExtra("id", airing.getReminderid()).putExtra("alert", "Quiet Hours starts in 30 minutes").putExtra("badge", "1"));
-		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reminder_detail_title) != null);
-		Dialog shown = ShadowDialog.getLatestDialog();
+		// Found among the dialogs shown: a late spinner of the favourites list may stand above it.
+		runUntil(() -> reminderPopup() != null);
+		Dialog shown = reminderPopup();
 		assertEquals("Quiet Hours", MyFavoritesFragmentTest.text(shown.getWindow().getDecorView(), R.id.reminder_detail_title));
 		assertEquals("Airs: Quiet Hours starts in 30 minutes", MyFavoritesFragmentTest.text(shown.getWindow().getDecorView(), R.id.reminder_detail_airs).trim());
 	}
@@ -210,6 +211,15 @@ public class ReminderDialogFragmentTest {
 	}
 
 	/** Sends the push to the GCM receiver as the platform does (ordered) and runs the service it starts. */
+	static Dialog reminderPopup() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.reminder_detail_title) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
 	void deliver(Intent push) throws Exception {
 		home.sendOrderedBroadcast(push.setPackage(home.getPackageName()), null);
 		shadowOf(Looper.getMainLooper()).idle();
