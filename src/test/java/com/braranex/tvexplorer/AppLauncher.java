@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +32,7 @@ import java.time.Duration;
 /**
  * The host's part of the start, with Robolectric standing in for the device: it creates the
  * manifest's application, builds the launcher activity, runs the main looper while the app works,
- * follows each activity the app starts and writes a PNG of every screen and dialog it reaches to
+ * follows each activity the app starts, runs each service it starts and writes a PNG of every screen and dialog it reaches to
  * target/. Where the app waits for the user (an update it offers, the first-run tutorial, the
  * first run's settings) it answers as a user would: skip, close, the first provider and a zip code
  * the stand-in server's data knows (-Dzip=...). Once the home screen stands it lets the what's-on
@@ -76,6 +78,10 @@ public class AppLauncher {
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();
 				draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+			}
+			for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create().startCommand(0, 1);
 			}
 		}
 		draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
