@@ -1975,8 +1975,9 @@ public class HomeScreen extends FragmentBaseActivity implements
 			}
 
 			else if (commandReceiverComponent == CommandReceiverComponent.onDemand) {
-				onDemandFragment = (OnCommandReceivedListener) getSupportFragmentManager()
-						.findFragmentByTag("mychats");
+				Fragment tabFragment = getSupportFragmentManager().findFragmentByTag("mychats");
+				onDemandFragment = tabFragment instanceof OnCommandReceivedListener
+						? (OnCommandReceivedListener) tabFragment : null;
 				if (onDemandFragment != null) {
 					onDemandFragment.receiveCommand(command);
 				}

@@ -166,6 +166,21 @@ public class HomeScreenTest {
 		assertEquals("Now on demand", ((TextView) vod.findViewById(R.id.vod_detail_message)).getText().toString());
 	}
 
+	/** The My Chats tab's fragment takes no commands: opening settings after it still works. */
+	@Test
+	public void settingsOpenAfterMyChatsTab() throws Exception {
+		PreferenceUtils.setZipCode("10001");
+		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		run(500);
+		tabs().getChildAt(10).performClick();
+		run(600);
+		tabs().getChildAt(12).performClick();
+		run(600);
+		DialogFragment settings = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("settings");
+		assertTrue(settings instanceof SettingsDialogFragment);
+		assertTrue(settings.getDialog().isShowing());
+	}
+
 	@Test
 	public void withoutZipSettingsOpenAndZipCodeSetsOperator() throws Exception {
 		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
