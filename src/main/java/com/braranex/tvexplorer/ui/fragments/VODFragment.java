@@ -326,9 +326,6 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 							// previous entry on cancel.
 							if(sortCount>0 && doNotRefreshSortBy == false)
 							{
-								// A new sort restarts Browse All from an empty list.
-								if(browseAllItems != null)
-									browseAllItems.clear();
 								// Sorting by favourites needs a Facebook access token, so it goes
 								// through facebookLoginCheck first.
 								if(((VodSortBean.Data)((OnDemandFilterAdapter)parent.getAdapter()).getItem(position)).getValue().contains("favorite") || ((VodSortBean.Data)((OnDemandFilterAdapter)parent.getAdapter()).getItem(position)).getValue().contains("Favorite"))
@@ -338,6 +335,9 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 									
 								}else
 								{
+									// A new sort restarts Browse All from an empty list.
+									if(browseAllItems != null)
+										browseAllItems.clear();
 									prevSortSelected=position;
 									sortById=((VodSortBean.Data)((OnDemandFilterAdapter)parent.getAdapter()).getItem(position)).getName();
 									Analytics.vodSortTrack(((VodSortBean.Data)((OnDemandFilterAdapter)parent.getAdapter()).getItem(position)).getValue(), category);

@@ -162,7 +162,7 @@ public class VODFragmentTest {
 	@Test
 	public void unavailableChoicesStayOffAndGuestsLogInToSortByFavourites() throws Exception {
 		openOnDemand(MyFavoritesFragmentTest.guestHome());
-		browseAll();
+		List<String> titles = browseAll();
 		// No title starts with X: its letter is grey and does nothing.
 		TextView x = (TextView) withText(vod.getView().findViewById(R.id.indexLayout), "X");
 		assertEquals(Color.GRAY, x.getCurrentTextColor());
@@ -179,7 +179,7 @@ public class VODFragmentTest {
 		assertFalse(((android.widget.CheckBox) options.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
 		popup.dismiss();
 
-		// Sorting by my favourites needs a login; cancelling it keeps the sort as it was.
+		// Sorting by my favourites needs a login; cancelling it keeps the sort and the titles as they were.
 		Spinner sort = (Spinner) vod.getView().findViewById(R.id.sortFilter);
 		assertEquals("My Favorites", ((VodSortBean.Data) sort.getItemAtPosition(3)).getValue());
 		sort.setSelection(3);
@@ -188,6 +188,7 @@ public class VODFragmentTest {
 		login.getView().findViewById(R.id.cancel).performClick();
 		runUntil(() -> sort.getSelectedItemPosition() == 0);
 		assertEquals(0, sort.getSelectedItemPosition());
+		assertEquals(titles, titles());
 	}
 
 	@Test
