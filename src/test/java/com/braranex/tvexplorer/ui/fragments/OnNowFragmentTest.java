@@ -217,6 +217,16 @@ public class OnNowFragmentTest {
 		assertNotNull(home.getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment"));
 	}
 
+	/** J2: the closed friends slider lets a tap on its strip through to the grid/guide switch under it. */
+	@Test
+	public void tapUnderClosedSliderReachesGridSwitch() throws Exception {
+		OnNowFragment onNow = onNow(openHome());
+		runUntil(OnNowFragmentTest::loaded);
+		tap(onNow.getView().findViewById(R.id.gridSwitch));
+		runUntil(() -> guideOf(onNow) != null);
+		assertNotNull(guideOf(onNow));
+	}
+
 	@Test
 	public void gridShowsServerMessageForUnknownOperatorAndUnreachableServer() throws Exception {
 		PreferenceUtils.setZipCode("10001");
