@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
  * HTTP server that answers every path of ScreenBeeProtocols under each base-URL prefix of the
  * app's base_url_* strings (/prod/, /dev/, /qa/, /stage/, /preprod/) on 127.0.0.1:8089, computes
  * each answer from stubs/server/data.json, the request and its in-memory state, and serves the
- * placeholder images and the clip file that the data names. The Twitter REST calls go to
- * TwitterApi under /twitter/.
+ * placeholder images and the clip file that the data names, and the web pages /feedback, /privacy
+ * and /agreement. The Twitter REST calls go to TwitterApi under /twitter/.
  *
  * Start: java -cp <test class path> stubserver.StubServer [data.json]; tests call start() and
  * stop().
@@ -68,6 +68,12 @@ public class StubServer
 		server.createContext(Media.CLIPS, new Media(state.catalog));
 		// Extra handlers register here by path prefix.
 		server.createContext("/twitter/", new TwitterApi(state));
+		// The pages of feedback_url, privacy_policy_url and user_agreement_url, text from data.json.
+		for (String page : new String[] { "feedback", "privacy", "agreement" }) {
+			String text = state.catalog.root.optJSONObject("pages").optString(page);
+			server.createContext("/" + page, exchange -> send(exchange, 200, "text/html; charset=utf-8",
+					("<html><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		}
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();

@@ -32,7 +32,7 @@ import org.jivesoftware.smackx.muc.RoomInfo;
 
 /**
  * Holds one connection and the most recently created or joined room, and forwards Smack events to
- * a single XMPPManagerListener.
+ * the XMPPManagerListener of the latest getInstance call.
  */
 public class XMPPManager implements XMPPConnectionCreationListener,
 		XMPPConnectionListener, XMPPPacketListener,
@@ -86,13 +86,14 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 
 	public static XMPPManager getInstance(XMPPManagerListener xmppListener,
 			Context context, String username, String password) {
-		// Only the first call's listener, context, username and password are kept; later arguments
-		// are ignored.
+		// Only the first call's context, username and password are kept; each call's listener
+		// replaces the last, so events go to the latest caller.
 		if (instance == null) {
 			instance = new XMPPManager(context,
 					ScreenBeeXMPPProtocol.getInstance(context), username,
 					password, xmppListener);
 		}
+		instance.listener = xmppListener;
 		return instance;
 	}
 

@@ -151,12 +151,11 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 				getString(R.string.xmpp_password));
 
 		// With no connection yet, connect is started and the room join follows in
-		// connectionSuccessful. With an existing connection, only the field is set and no join
-		// happens here.
+		// connectionSuccessful. With an existing connection, the room is joined on it here.
 		if (xmppManager.getConnection() == null) {
 			xmppManager.connect();
 		} else {
-			connection = xmppManager.getConnection();
+			connectionSuccessful(xmppManager.getConnection());
 		}
 	}
 

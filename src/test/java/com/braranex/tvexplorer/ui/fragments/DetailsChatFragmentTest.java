@@ -65,13 +65,7 @@ public class DetailsChatFragmentTest {
 
 	@Test
 	public void chatTabJoinsTheRoomSendsAMessageAndMyChatsListsTheSession() throws Exception {
-		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
-		details.getView().findViewById(R.id.chat_layout).performClick();
-		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsChatFragment") != null);
-		final DetailsChatFragment chat = (DetailsChatFragment) details.getChildFragmentManager()
-				.findFragmentByTag("DetailsChatFragment");
-		FansFragmentTest.runUntil(() -> chat.moderator != null);
-		assertTrue(chat.moderator.isJoined());
+		final DetailsChatFragment chat = openChat(home, "SH000010010000", "2001");
 
 		String text = "Who else is watching? " + System.currentTimeMillis();
 		((EditText) chat.getView().findViewById(R.id.messageEditText)).setText(text);
@@ -151,6 +145,30 @@ public class DetailsChatFragmentTest {
 		db.open();
 		assertEquals(0, db.getAllActiveSessions().getCount());
 		db.close();
+	}
+
+	@Test
+	public void aSecondShowsChatJoinsTheRoomAndItsMessageComesBack() throws Exception {
+		openChat(home, "SH000010010000", "2001");
+		DetailsChatFragment chat = openChat(home, "SH000010020000", "2002");
+		String text = "Kitchen Rush fans here? " + System.currentTimeMillis();
+		((EditText) chat.getView().findViewById(R.id.messageEditText)).setText(text);
+		chat.getView().findViewById(R.id.sendMessage).performClick();
+		ListView list = (ListView) chat.getView().findViewById(R.id.listMessages);
+		FansFragmentTest.runUntil(() -> count(list, text) == 2);
+		assertEquals(2, count(list, text));
+	}
+
+	/** Opens a show's details and its chat tab, and waits until the chat has joined the room. */
+	static DetailsChatFragment openChat(HomeScreen home, String showid, String prid) throws InterruptedException {
+		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, showid, prid);
+		details.getView().findViewById(R.id.chat_layout).performClick();
+		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsChatFragment") != null);
+		final DetailsChatFragment chat = (DetailsChatFragment) details.getChildFragmentManager()
+				.findFragmentByTag("DetailsChatFragment");
+		FansFragmentTest.runUntil(() -> chat.moderator != null);
+		assertTrue(chat.moderator.isJoined());
+		return chat;
 	}
 
 	static int count(ListView list, String body) {
