@@ -32,11 +32,11 @@ import java.time.Duration;
 /**
  * The host's part of the start, with Robolectric standing in for the device: it creates the
  * manifest's application, builds the launcher activity, runs the main looper while the app works,
- * follows each activity the app starts, runs each service it starts and writes a PNG of every screen and dialog it reaches to
- * target/. Where the app waits for the user (an update it offers, the first-run tutorial, the
- * first run's settings) it answers as a user would: skip, close, the first provider and a zip code
- * the stand-in server's data knows (-Dzip=...). Once the home screen stands it lets the what's-on
- * screen load and draws it. Start the stand-in servers first (README).
+ * follows each activity the app starts, runs each service it starts and writes a PNG of every
+ * screen and dialog it reaches to target/. Where the app waits for the user (an update it offers,
+ * the first-run tutorial, the first run's settings) it answers as a user would: skip, close, the
+ * first provider and a zip code the stand-in server's data knows (-Dzip=...). Once the home screen
+ * stands it lets the what's-on screen load and draws it. Start the stand-in servers first (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
