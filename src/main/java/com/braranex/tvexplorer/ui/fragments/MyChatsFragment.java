@@ -51,6 +51,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 	ListView activeListView;
 	ListView invitationsListView;
 	LinearLayout activeTab, invitationTab, tabs;
+	boolean invitationsTabSelected;
 	ImageView activeTabImage, invitationTabImage;
 
 	// Reminder Tab
@@ -345,6 +346,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 	 * between the list and its placeholder text. The other tab's list and text are always hidden.
 	 */
 	private void ChangeTab(int tabPos, boolean IsDataAvailable) {
+		invitationsTabSelected = tabPos != 0;
 		if (tabPos == 0) {
 
 			activeTab.setBackgroundColor(getResources().getColor(
@@ -413,7 +415,8 @@ public class MyChatsFragment extends BaseDialogFragment implements
 			// invitations tab to its placeholder text.
 			if(!isDialogDismiss){
 				if(invitationBean!=null&&invitationBean.getData()!=null){
-					invitationsListView.setVisibility(View.VISIBLE);
+					if (invitationsTabSelected)
+						invitationsListView.setVisibility(View.VISIBLE);
 					invitationsList=invitationBean.getData();
 					if (invitationAdapter == null) {
 						invitationAdapter = new XMPPInvitationsAdapter(getActivity(),

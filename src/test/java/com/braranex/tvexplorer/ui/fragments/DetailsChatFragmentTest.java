@@ -121,10 +121,12 @@ public class DetailsChatFragmentTest {
 		View session = actives.getAdapter().getView(0, null, actives);
 		assertEquals("Kitchen Rush", ((TextView) session.findViewById(R.id.active_title)).getText().toString());
 		assertEquals("2 Participants", ((TextView) session.findViewById(R.id.active_show_participants)).getText().toString());
-
-		chats.getView().findViewById(R.id.reminder_tab_item).performClick();
+		// The invitations asked for at once fill their list, which stays hidden under Active.
 		final ListView invitations = (ListView) chats.getView().findViewById(R.id.invitations_list);
 		FansFragmentTest.runUntil(() -> invitations.getAdapter() != null && invitations.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, invitations.getVisibility());
+
+		chats.getView().findViewById(R.id.reminder_tab_item).performClick();
 		assertEquals(2, invitations.getAdapter().getCount());
 		int harbor = "Harbor Lights".equals(((InviteAllBean.Data) invitations.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
 		View row = invitations.getAdapter().getView(harbor, null, invitations);
