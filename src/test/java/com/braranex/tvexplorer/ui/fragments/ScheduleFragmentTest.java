@@ -60,12 +60,14 @@ public class ScheduleFragmentTest {
 		runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("reminder") != null);
 		ReminderDialogFragment dialog = (ReminderDialogFragment) home.getSupportFragmentManager().findFragmentByTag("reminder");
 		dialog.getView().findViewById(R.id.reminder_set).performClick();
-		runUntil(() -> first.getReminderid() != null && !first.getReminderid().isEmpty());
+		// The row is drawn again on a later frame than the one that stores the id.
+		runUntil(() -> first.getReminderid() != null && !first.getReminderid().isEmpty()
+				&& airings.getChildAt(0).findViewById(R.id.episode_reminder).isSelected());
 		assertTrue(airings.getChildAt(0).findViewById(R.id.episode_reminder).isSelected());
 
 		// Remove: a second tap on the same row removes it.
 		airings.getChildAt(0).findViewById(R.id.episode_reminder).performClick();
-		runUntil(() -> first.getReminderid().isEmpty());
+		runUntil(() -> first.getReminderid().isEmpty() && !airings.getChildAt(0).findViewById(R.id.episode_reminder).isSelected());
 		assertEquals("", first.getReminderid());
 		assertFalse(airings.getChildAt(0).findViewById(R.id.episode_reminder).isSelected());
 	}
