@@ -12,6 +12,7 @@ import com.braranex.logger.Logger;
 import com.braranex.tvexplorer.utils.AndroidUtils;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -70,7 +71,8 @@ public class ConnectionManager {
     public ConnectionManager(String uri, String username, String password) {
     	this.uri = uri;
         // Credentials are applied only when this call creates the shared client; later instances
-        // reuse that client, and with AuthScope.ANY the credentials apply to every host.
+        // reuse that client, and the credentials apply only to the host of this instance's uri.
+        synchronized (ConnectionManager.class) {
         if (httpClient == null) {
         	/* sets up parameters */
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -89,12 +91,13 @@ public class ConnectionManager {
             	setHttpClientCredentials(username, password);
             }
         }
+        }
     }
     
     public void setHttpClientCredentials(String username, String password) {
     	if (username != null && password != null) {
 	        ((DefaultHttpClient)httpClient).getCredentialsProvider().setCredentials(
-	                AuthScope.ANY, 
+	                new AuthScope(URI.create(uri).getHost(), AuthScope.ANY_PORT), 
 	                new UsernamePasswordCredentials(username, password));
     	}
     }
