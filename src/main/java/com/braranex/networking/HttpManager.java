@@ -52,7 +52,7 @@ public class HttpManager implements HttpResponseListener {
 	 * When offline, only networkConnectivityError is reported and nothing is queued. A null
 	 * context silently does nothing.
 	 */
-	public void processGetRequest(Context context,int reqID, String urlGetArgs) {
+	public synchronized void processGetRequest(Context context,int reqID, String urlGetArgs) {
 		try {
 			if (context != null) {
 				if (!ConnectionManager
@@ -80,7 +80,7 @@ public class HttpManager implements HttpResponseListener {
 	/**
 	 * Here urlGetArgs is appended to the URL; the POST itself carries no body.
 	 */
-	public void processPostRequest(Context context,int reqID,  String urlGetArgs) {
+	public synchronized void processPostRequest(Context context,int reqID,  String urlGetArgs) {
 		try {
 			if (context != null) {
 				if (!ConnectionManager.isOnline(context.getApplicationContext())) {
@@ -101,7 +101,7 @@ public class HttpManager implements HttpResponseListener {
 		}
 	}
 
-	public void processPostRequest(Context context, int reqID,
+	public synchronized void processPostRequest(Context context, int reqID,
 			byte[] postData) {
 		try {
 			if (context != null) {
@@ -170,7 +170,7 @@ public class HttpManager implements HttpResponseListener {
 	 * packetNum is the sequence number from Message.arg2. The task is disconnected so a late
 	 * result is dropped, then removed from the executor's queue if it has not started.
 	 */
-	public void removeReq(int packetNum) {
+	public synchronized void removeReq(int packetNum) {
 		int index =  requestQueue.indexOf(new RequestObject(packetNum));
 		if(index > -1) {
 		try {
@@ -193,7 +193,7 @@ public class HttpManager implements HttpResponseListener {
 	 * The executor is shut down and the listener cleared, so this instance cannot run further
 	 * requests. Create a new HttpManager afterwards.
 	 */
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		this.isConnected = false;
 		for (RequestObject p : requestQueue) {
 			TaskInterface task = p.getTask();
@@ -223,6 +223,7 @@ public class HttpManager implements HttpResponseListener {
 				removeReq(msg.arg2);
 				}else{
 					listener.connectionError();
+					removeReq(msg.arg2);
 				}
 			}else{
 				listener.connectionError();
