@@ -73,8 +73,9 @@ public class TaskRunnable implements Runnable, TaskInterface {
 		// arg1 carries the request id and arg2 the sequence number that HttpManager.removeReq
 		// expects.
 		message.arg2=reqNumber;
-		if (reponseListener != null) {
-			reponseListener.handleMessage(message);
+		HttpResponseListener listener = reponseListener;
+		if (listener != null) {
+			listener.handleMessage(message);
 		}
 	}
 
