@@ -81,7 +81,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+			mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
 			if (mOuterListener != null) {
 				mOuterListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
