@@ -55,6 +55,9 @@ public class MHorizontalScrollView extends HorizontalScrollView
         returnValue = gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+                if (start) {
+                    prevScrollX = scrollX;
+                }
                 start = true;
                 currentScrollX = scrollX;
                 // The threshold is itemWidth / 5 in integer division, e.g. 400 px items need more
