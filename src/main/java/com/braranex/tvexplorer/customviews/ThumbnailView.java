@@ -42,7 +42,7 @@ public class ThumbnailView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        mProgressBar = new ProgressBar(context, attrs, defStyle);
+        mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mImageView = new ImageView(context, attrs);
         mImageViewOverlay = new ImageView(context, attrs);
 
