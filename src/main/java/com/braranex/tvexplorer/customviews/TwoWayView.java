@@ -1,6 +1,7 @@
 package com.braranex.tvexplorer.customviews;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -71,6 +72,8 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 	private int mPendingSelection = INVALID_POSITION;
 	private boolean mDataChanged;
 	private final ArrayList<ArrayList<View>> mScrapViews = new ArrayList<ArrayList<View>>();
+	/** The view type each item view was obtained for. */
+	private final WeakHashMap<View, Integer> mViewTypes = new WeakHashMap<View, Integer>();
 
 	private OnScrollListener mOnScrollListener;
 	private RecyclerListener mRecyclerListener;
@@ -263,6 +266,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 			scrapView = scrap.remove(scrap.size() - 1);
 		}
 		View child = mAdapter.getView(position, scrapView, this);
+		mViewTypes.put(child, type);
 		if (scrapView != null && child != scrapView) {
 			addScrapView(scrapView, type);
 		}
@@ -290,8 +294,9 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 			clearPressed();
 		}
 		removeViewInLayout(child);
-		if (mAdapter != null && position < mAdapter.getCount()) {
-			addScrapView(child, mAdapter.getItemViewType(position));
+		Integer type = mViewTypes.get(child);
+		if (mAdapter != null && type != null) {
+			addScrapView(child, type);
 		}
 	}
 
@@ -657,9 +662,13 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 		mVelocityTracker.addMovement(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
+			mIsBeingDragged = mScrollState != OnScrollListener.SCROLL_STATE_IDLE;
 			mFlingRunnable.stop();
 			mInitialMotion = mLastMotion = getMotion(event);
-			mIsBeingDragged = false;
+			if (mIsBeingDragged) {
+				startDragging();
+				return true;
+			}
 			int index = findChildIndexAt(event.getX(), event.getY());
 			if (index >= 0) {
 				mPressedChild = getChildAt(index);

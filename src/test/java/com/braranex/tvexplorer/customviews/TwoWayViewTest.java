@@ -82,6 +82,24 @@ public class TwoWayViewTest {
 	}
 
 	@Test
+	public void aTapWhileTheRowStillMovesStopsItWithoutAClick() {
+		HorizontalListView row = new HorizontalListView(RuntimeEnvironment.getApplication());
+		row.setAdapter(row().getAdapter());
+		layout(row);
+		final int[] clicked = { -1 };
+		row.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				clicked[0] = position;
+			}
+		});
+		row.moveList(false);
+		touch(row, MotionEvent.ACTION_DOWN, 150);
+		touch(row, MotionEvent.ACTION_UP, 150);
+		assertEquals(-1, clicked[0]);
+	}
+
+	@Test
 	public void dragScrollsTheRowAndStopsAtItsEnds() {
 		TwoWayView row = row();
 		layout(row);
