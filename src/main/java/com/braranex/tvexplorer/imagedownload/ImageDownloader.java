@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.PasswordAuthentication;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,8 @@ import java.util.concurrent.Executors;
 /**
  * Loads images on a 10-thread pool, trying the memory cache, then the file cache, then the
  * network. Results are delivered on the main thread. downalodInfoList holds pending requests; an
- * entry leaves it once its result is delivered or its download fails.
+ * entry leaves it once its result is delivered, its download fails or a newer request for the
+ * same view replaces it.
  */
 public class ImageDownloader {
 	private static ImageDownloader imageDownloader = null;
@@ -52,6 +54,7 @@ public class ImageDownloader {
 	 */
 	public void clearResources() {
 		if (imageDownloader != null) {
+			synchronized (downalodInfoList) {
 			Iterator<PhotoInfoBean> iterator = downalodInfoList.listIterator();
 			while (iterator.hasNext()) {
 				PhotoInfoBean photoInfoBean = iterator.next();
@@ -61,6 +64,7 @@ public class ImageDownloader {
 				}
 			}
 			downalodInfoList.clear();
+			}
 			imageDownloader = null;
 		}
 	}
@@ -71,6 +75,7 @@ public class ImageDownloader {
 	 */
 	public void reset() {
 		if (imageDownloader != null) {
+			synchronized (downalodInfoList) {
 			Iterator<PhotoInfoBean> iterator = downalodInfoList.listIterator();
 			while (iterator.hasNext()) {
 				PhotoInfoBean photoInfoBean = iterator.next();
@@ -80,6 +85,7 @@ public class ImageDownloader {
 				}
 			}
 			downalodInfoList.clear();
+			}
 			memoryCache.clear();
 			fileCache.clear(); //remove the temp files
 			imageDownloader = null;
@@ -91,6 +97,7 @@ public class ImageDownloader {
 	 * Keeps the file cache, the pool and the static instance as they are.
 	 */
 	public void clearCache() {
+		synchronized (downalodInfoList) {
 		Iterator<PhotoInfoBean> iterator = downalodInfoList.listIterator();
 		while (iterator.hasNext()) {
 			PhotoInfoBean photoInfoBean = iterator.next();
@@ -101,22 +108,25 @@ public class ImageDownloader {
 		}
 		memoryCache.clear();
 		downalodInfoList.clear();
+		}
 	}
 
 	public ImageDownloader(Context context){
 		fileCache = new FileCache(context);
 		memoryCache= MemoryCache.getInstance();
 		executorService=Executors.newFixedThreadPool(10);
-		downalodInfoList=new ArrayList<PhotoInfoBean>();
+		downalodInfoList=Collections.synchronizedList(new ArrayList<PhotoInfoBean>());
 		uiHandler = new Handler(Looper.getMainLooper());
 	}
 
 	/**
-	 * Always builds a new downloader, with its own file cache and pool, from
-	 * AndroidUtils.applicationContext and replaces the static instance.
+	 * Builds a new downloader, with its own file cache and pool, from
+	 * AndroidUtils.applicationContext when no static instance is set, and returns the static instance.
 	 */
 	public static ImageDownloader getInstance(Context context){
-		imageDownloader = new ImageDownloader(AndroidUtils.applicationContext);
+		if (imageDownloader == null) {
+			imageDownloader = new ImageDownloader(AndroidUtils.applicationContext);
+		}
 		return imageDownloader;
 	}
 
@@ -160,7 +170,13 @@ public class ImageDownloader {
 		}else
 		{
 			final PhotoInfoBean infoBean=new PhotoInfoBean(url, imageView, listener);
-			downalodInfoList.add(infoBean);
+			synchronized (downalodInfoList) {
+				// a newer request for the same view replaces the pending one
+				if (imageView != null) {
+					downalodInfoList.remove(infoBean);
+				}
+				downalodInfoList.add(infoBean);
+			}
 			try {
 				queueRequest(infoBean);
 			} catch (Throwable ex) {
@@ -169,6 +185,7 @@ public class ImageDownloader {
 				if (ex instanceof OutOfMemoryError) {
 					System.gc();
 					if (downalodInfoList != null) {
+						synchronized (downalodInfoList) {
 						Iterator<PhotoInfoBean> iterator = downalodInfoList.listIterator();
 						while (iterator.hasNext()) {
 							try {
@@ -191,6 +208,7 @@ public class ImageDownloader {
 							}
 						}
 						downalodInfoList.clear();
+						}
 					}
 					memoryCache.clear();
 					System.gc();
@@ -266,10 +284,21 @@ public class ImageDownloader {
 					b = null;
 				} else {
 					// The body is streamed into the cache file first and decoded from disk.
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(f);
-					AndroidUtils.CopyStream(is, os);
-					os.close();
+					try {
+						InputStream is = conn.getInputStream();
+						try {
+							OutputStream os = new FileOutputStream(f);
+							try {
+								AndroidUtils.CopyStream(is, os);
+							} finally {
+								os.close();
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 					b = decodeFile(f);
 					if (b != null) {
 						Logger.log("ImageInfo", "For " + photoToLoad.url + " Server Gave " + b.getWidth() + "x" + b.getHeight());
@@ -285,6 +314,7 @@ public class ImageDownloader {
 					if (ex instanceof OutOfMemoryError) {
 						Logger.log(DEBUG_TAG, "MPOOM Before : "+ Runtime.getRuntime().freeMemory());
 						System.gc();
+						synchronized (downalodInfoList) {
 						Iterator<PhotoInfoBean> iterator = downalodInfoList.listIterator();
 						while (iterator.hasNext()) {
 							try {
@@ -307,15 +337,18 @@ public class ImageDownloader {
 							}
 						}
 						downalodInfoList.clear();
+						}
 
 						memoryCache.clear();
 						System.gc();
 						Logger.log(DEBUG_TAG, "MPOOM After : "+ Runtime.getRuntime().freeMemory());
 					} else {
-						// On other errors only this request is dropped and its listener sent null.
-						// indexOf matches through PhotoInfoBean.equals.
+						// On other errors only this request is dropped and its listener sent null, unless
+						// its view has since been given another url. indexOf matches through
+						// PhotoInfoBean.equals.
+						synchronized (downalodInfoList) {
 						int index = downalodInfoList.indexOf(photoToLoad);
-						if (index > -1) {
+						if (index > -1 && !imageViewReused(photoToLoad)) {
 							if (downalodInfoList.get(index).listener != null) {
 								// take the listener now, the entry is removed before the post runs
 								final ImageDownloadListener failedListener = downalodInfoList.get(index).listener.get();
@@ -333,6 +366,7 @@ public class ImageDownloader {
 								}
 							}
 							downalodInfoList.remove(index);
+						}
 						}
 					}
 				}
@@ -354,9 +388,12 @@ public class ImageDownloader {
 
 			FileInputStream stream;
 			stream = new FileInputStream(f);
-			Bitmap inBitmap = BitmapFactory.decodeStream(stream);
-			stream.close();
-			return inBitmap;
+			try {
+				Bitmap inBitmap = BitmapFactory.decodeStream(stream);
+				return inBitmap;
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 		}  catch(IOException e2){
 			e2.printStackTrace();
@@ -397,6 +434,7 @@ public class ImageDownloader {
 	 * false when no entry matches.
 	 */
 	boolean imageViewReused(PhotoInfoBean photoToLoad){
+		synchronized (downalodInfoList) {
 		int index = downalodInfoList.indexOf(photoToLoad);
 		if(index > -1 && downalodInfoList!= null && downalodInfoList.size() > index && downalodInfoList.get(index) != null) {
 			String tag=downalodInfoList.get(index).url;
@@ -405,6 +443,7 @@ public class ImageDownloader {
 				return true;
 			}
 
+		}
 		}
 		return false;
 	}
@@ -435,6 +474,7 @@ public class ImageDownloader {
 					}
 				}
 
+				synchronized (downalodInfoList) {
 				int index = downalodInfoList.indexOf(photoToLoad);
 
 				if (index > -1) {
@@ -447,6 +487,7 @@ public class ImageDownloader {
 						}
 					}
 					downalodInfoList.remove(index);
+				}
 				}
 
 			}catch(Exception e){
@@ -474,7 +515,7 @@ public class ImageDownloader {
 
 		@Override
 		public boolean equals(Object view) {
-			return imageView != null ? imageView.equals(((PhotoInfoBean) view).imageView) : url.equals(((PhotoInfoBean) view).url);
+			return imageView != null ? ((PhotoInfoBean) view).imageView != null && imageView.get() == ((PhotoInfoBean) view).imageView.get() : url.equals(((PhotoInfoBean) view).url);
 		}
 
 	}
