@@ -61,7 +61,7 @@ public class MemoryCache {
 		limit=new_limit;
 	}
 
-	public Bitmap get(String id){
+	public synchronized Bitmap get(String id){
 
 		Bitmap bitmap=null;
 		try {
@@ -72,6 +72,7 @@ public class MemoryCache {
 				if (!bitmap.isRecycled()) {
 					return bitmap;
 				} else {
+					size-=getSizeInBytes(bitmap);
 					cache.remove(id);
 					bitmap = null;
 				}
@@ -86,7 +87,7 @@ public class MemoryCache {
 
 	}
 
-	public void put(String id, Bitmap bitmap){
+	public synchronized void put(String id, Bitmap bitmap){
 		try{
 			// Replacing a key first subtracts the old bitmap's bytes, so size stays the sum of
 			// stored bitmaps.
@@ -118,7 +119,7 @@ public class MemoryCache {
 		}
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		try{
 		cache.clear();
 		size=0;
