@@ -11,6 +11,8 @@ import com.braranex.tvexplorer.R;
 import com.braranex.tvexplorer.utils.AndroidUtils;
 import com.braranex.tvexplorer.utils.PreferenceUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -20,7 +22,9 @@ import org.json.JSONObject;
 /**
  * Builds the query string or JSON body for each server call and hands it to the shared HttpManager
  * with a fixed request id. Every method returns that same manager, so callers can keep a handle
- * for cancelling. Values are appended as given, with no escaping.
+ * for cancelling. Values are appended as given, with no escaping, except review titles and
+ * reminder messages, which are form-encoded. Callers join a message's words with "%20"; those are
+ * spaces again before the message is encoded once.
  */
 public class ScreenBeeHttpManager
 {
@@ -454,7 +458,7 @@ public class ScreenBeeHttpManager
 
 		params.append("id=").append(id).append("&username=").append(username)
 				.append("&alertbefore=").append(alertbefore)
-				.append("&message=").append(message);
+				.append("&message=").append(encode(message.replace("%20", " ")));
 		httpManager.processPostRequest(context, 9, params.toString());
 		return httpManager;
 	}
@@ -480,7 +484,7 @@ public class ScreenBeeHttpManager
 
 		params.append("id=").append(id).append("&username=").append(username)
 				.append("&alertbefore=").append(alertbefore)
-				.append("&message=").append(message);
+				.append("&message=").append(encode(message.replace("%20", " ")));
 		httpManager.processPostRequest(context, 44, params.toString());
 		return httpManager;
 	}
@@ -1038,7 +1042,7 @@ public class ScreenBeeHttpManager
 			String prid)
 	{
 		StringBuilder params = new StringBuilder();
-		params.append("title=").append(title).append("&showid=").append(showid)
+		params.append("title=").append(encode(title)).append("&showid=").append(showid)
 				.append("&prid=").append(prid);
 		httpManager.processGetRequest(context, 36, params.toString());
 		return httpManager;
@@ -1048,7 +1052,7 @@ public class ScreenBeeHttpManager
 			String prid)
 	{
 		StringBuilder params = new StringBuilder();
-		params.append("title=").append(title).append("&showid=").append(showid)
+		params.append("title=").append(encode(title)).append("&showid=").append(showid)
 				.append("&prid=").append(prid);
 		httpManager
 				.processGetRequest(context, 37,
@@ -1128,6 +1132,21 @@ public class ScreenBeeHttpManager
 		// "".
 		httpManager.processGetRequest(context, 39, "" + username);
 		return httpManager;
+	}
+
+	private static String encode(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			return value;
+		}
 	}
 
 	public void cancelAll()
