@@ -112,6 +112,13 @@ public class TwitterUtil {
 			}
 		} catch (TwitterException e) {
 			Logger.log(TAG, "Twitter login failed: " + e.getMessage());
+			if (e.getStatusCode() == 401 && twitter.getAuthorization().isEnabled()) {
+				twitter.setOAuthAccessToken(null);
+				context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+						.remove(ACCESS_TOKEN)
+						.remove(ACCESS_TOKEN_SECRET)
+						.commit();
+			}
 			if (loginListener != null) {
 				loginListener.loginEror(e.getStatusCode() == 401 ? LOGIN_ERROR_CLOCK : LOGIN_ERROR);
 			}
