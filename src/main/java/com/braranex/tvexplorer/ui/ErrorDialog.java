@@ -86,6 +86,7 @@ public class ErrorDialog extends Dialog implements DialogInterface.OnKeyListener
 			// The id is replaced with BUTTON_POSITIVE so onClick takes the unwind-and-dismiss
 			// branch. After this, findViewById(R.id.button1) no longer finds this button.
 			positiveButton.setId(DialogInterface.BUTTON_POSITIVE);
+			setPositiveButton(positiveButtonStr);
 			titleView = (TextView) dialog.findViewById(R.id.uiTitle);
 			titleView.setText(title);
 			titleView.setGravity(Gravity.CENTER);
@@ -169,7 +170,7 @@ public class ErrorDialog extends Dialog implements DialogInterface.OnKeyListener
 				MovieDetailsFragment showMovieDetailsFragment=(MovieDetailsFragment) childFragment.getChildFragmentManager().findFragmentByTag("MovieDetailsFragment");
 				showMovieDetailsFragment.getView().setVisibility(View.VISIBLE);
 		    }else if(activity!=null&&activity.getSupportFragmentManager().getBackStackEntryCount()>0){
-				for(int i=0;i<activity.getSupportFragmentManager().getBackStackEntryCount();i++){
+				for(int i=activity.getSupportFragmentManager().getBackStackEntryCount();i>0;i--){
 					activity.getSupportFragmentManager().popBackStackImmediate();
 				}
 			}else if(dialogListener instanceof SplashScreen){
