@@ -831,8 +831,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 								
 								}
 							
-								for (int i = 0; i < getSupportFragmentManager()
-										.getBackStackEntryCount(); i++) {
+								for (int i = getSupportFragmentManager()
+										.getBackStackEntryCount(); i > 0; i--) {
 									getSupportFragmentManager()
 											.popBackStackImmediate();
 								}
@@ -891,8 +891,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 
 						}
 						
-						for (int i = 0; i < getSupportFragmentManager()
-								.getBackStackEntryCount(); i++) {
+						for (int i = getSupportFragmentManager()
+								.getBackStackEntryCount(); i > 0; i--) {
 							getSupportFragmentManager()
 									.popBackStackImmediate();
 						}
@@ -933,8 +933,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 										.commit();
 
 							}
-							for (int i = 0; i < getSupportFragmentManager()
-									.getBackStackEntryCount(); i++) {
+							for (int i = getSupportFragmentManager()
+									.getBackStackEntryCount(); i > 0; i--) {
 								getSupportFragmentManager()
 										.popBackStackImmediate();
 							}
@@ -966,8 +966,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 					 setSliderTabs(false, -1);
 						tabHost.setCurrentTab(8);
 						
-						for (int i = 0; i < getSupportFragmentManager()
-								.getBackStackEntryCount(); i++) {
+						for (int i = getSupportFragmentManager()
+								.getBackStackEntryCount(); i > 0; i--) {
 							getSupportFragmentManager().popBackStackImmediate();
 						}
 						resetAllTabs(8);
@@ -1065,8 +1065,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 
 				}
 
-				for (int i = 0; i < getSupportFragmentManager()
-						.getBackStackEntryCount(); i++) {
+				for (int i = getSupportFragmentManager()
+						.getBackStackEntryCount(); i > 0; i--) {
 					getSupportFragmentManager().popBackStackImmediate();
 				}
 
@@ -1321,8 +1321,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 		}
 		resetAllTabs(currentTab);
 
-		if (PreferenceUtils.getOperatorID() == ""
-				&& PreferenceUtils.getExtensionID() == "") {
+		if ("".equals(PreferenceUtils.getOperatorID())
+				&& "".equals(PreferenceUtils.getExtensionID())) {
 			finish();
 		}
 	}
@@ -2360,7 +2360,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 			d.show();
 			Logger.log(TAG,
 					"reminderRunnable called,"
-							+ reminderDetail.getData().getProperty().getTitle());
+							+ (reminderDetail.getData().getProperty() != null ? reminderDetail
+									.getData().getProperty().getTitle() : null));
 		}
 	};
 	Runnable reminderNotificationRunnable = new Runnable() {
@@ -2399,8 +2400,10 @@ public class HomeScreen extends FragmentBaseActivity implements
 					&& reminderDetail.getData().getProperty() != null) {
 				whatsOnPrgBean.setShowid(reminderDetail.getData()
 						.getProperty().getShowid());
-				whatsOnPrgBean.setPrid(Integer.valueOf((reminderDetail
-						.getData().getProperty().getPrid())));
+				if (reminderDetail.getData().getProperty().getPrid() != null) {
+					whatsOnPrgBean.setPrid(Integer.valueOf((reminderDetail
+							.getData().getProperty().getPrid())));
+				}
 				whatsOnPrgBean.setTitle(reminderDetail.getData()
 						.getProperty().getTitle());
 			}
@@ -2434,8 +2437,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 			AndroidUtils.dismissSpinnerDialog();
 			Logger.log(HomeScreen.class.getSimpleName(),
 					"reminderRunnableGoShowDetail called,"
-							+ reminderDetail.getData().getProperty()
-									.getTitle());
+							+ (reminderDetail.getData().getProperty() != null ? reminderDetail
+									.getData().getProperty().getTitle() : null));
 		}
 	};
 

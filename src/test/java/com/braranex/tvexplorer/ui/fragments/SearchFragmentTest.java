@@ -109,6 +109,12 @@ public class SearchFragmentTest {
 		tap(grid.getChildAt(7));
 		assertEquals(((SearchShowsBean.Data.Programs) grid.getAdapter().getItem(7)).getShowid(),
 				MainApplication.current_showid);
+
+		// The search tab again leaves the grid and the details: nothing stays on the back stack.
+		assertEquals(2, home.getSupportFragmentManager().getBackStackEntryCount());
+		((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(4).performClick();
+		runUntil(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+		assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test
