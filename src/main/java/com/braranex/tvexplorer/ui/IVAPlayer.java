@@ -59,6 +59,7 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 	ImageView close;
 	WhatsOnBean.Data.Programs tempWhatsOnPrgBean = new WhatsOnBean.Data.Programs();
 	Bundle vodBundle = new Bundle();
+	private boolean prepareRequested = false;
 
 	/**
 	 * Intialize the player when activity created
@@ -128,8 +129,11 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 			// Pause, stop, release. Exceptions are swallowed, so repeated calls are harmless.
 			// Close, Back, onError and onDestroy can all reach it, and later calls hit a released
 			// player.
-			player.pause();
-			player.stop();
+			try {
+				player.pause();
+				player.stop();
+			} catch (Exception e) {
+			}
 			player.release();
 		} catch (Exception e) {
 		}
@@ -207,8 +211,15 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			player.setDisplay(holder);
-			player.prepareAsync();
+			if (!prepareRequested) {
+				prepareRequested = true;
+				player.prepareAsync();
+			}
 		} catch (Exception e) {
+			progressBar.setVisibility(View.GONE);
+			AndroidUtils.showToast("Can not play the video..");
+			stopPlayer();
+			finish();
 		}	
 	}
 
@@ -507,7 +518,7 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 				}
 
 				// Short Desc.
-				if(reminderDetail.getData().getMessage() != null) {
+				if(reminderDetail.getData().getProperty() != null && reminderDetail.getData().getMessage() != null) {
 					desc.setText(reminderDetail.getData().getProperty().getEpisodetitle());
 				} else {
 					desc.setVisibility(View.GONE);
@@ -547,7 +558,9 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 				public void onClick(View v) {
 
 					Intent intent = new Intent(IVAPlayer.this, HomeScreen.class);
-					intent.putExtras(bundle);
+					if (bundle != null) {
+						intent.putExtras(bundle);
+					}
 					// CLEAR_TOP returns to an existing HomeScreen, dropping activities above it.
 					// This player then finishes.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -556,7 +569,7 @@ public class IVAPlayer extends Activity implements SurfaceHolder.Callback, Media
 				}
 			});
 			d.show();
-			Logger.log(IVAPlayer.class.getSimpleName(), "reminderRunnable called,"+reminderDetail.getData().getProperty().getTitle());
+			Logger.log(IVAPlayer.class.getSimpleName(), "reminderRunnable called,"+(reminderDetail.getData().getProperty() != null ? reminderDetail.getData().getProperty().getTitle() : null));
 		}
 	};
 

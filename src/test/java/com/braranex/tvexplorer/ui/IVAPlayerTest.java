@@ -59,13 +59,17 @@ public class IVAPlayerTest {
 	/** Starts the player as the gallery does and plays the host's part: the surface appears. */
 	private static IVAPlayer play() {
 		IVAPlayer player = Robolectric.buildActivity(IVAPlayer.class, new Intent().putExtra("url", CLIP)).setup().get();
+		showSurface(player);
+		return player;
+	}
+
+	private static void showSurface(IVAPlayer player) {
 		SurfaceView surface = (SurfaceView) player.findViewById(R.id.videoSurface);
 		SurfaceHolder holder = surface.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return player;
 	}
 
 	@Test
@@ -92,8 +96,12 @@ public class IVAPlayerTest {
 	@Test
 	public void unplayableClipShowsTheNoticeAndAnErrorClosesThePlayer() {
 		ShadowMediaPlayer.addException(source(), new IOException("unreachable"));
-		Robolectric.buildActivity(IVAPlayer.class, new Intent().putExtra("url", CLIP)).setup();
+		IVAPlayer unplayable = Robolectric.buildActivity(IVAPlayer.class, new Intent().putExtra("url", CLIP)).setup().get();
 		assertEquals("Can not play the video..", ShadowToast.getTextOfLatestToast());
+		// The surface still appears; with nothing to prepare the player closes instead of spinning.
+		showSurface(unplayable);
+		assertEquals(View.GONE, unplayable.progressBar.getVisibility());
+		assertTrue(unplayable.isFinishing());
 
 		ShadowMediaPlayer.resetStaticState();
 		ShadowMediaPlayer.addMediaInfo(source(), new ShadowMediaPlayer.MediaInfo(60000, 0));
