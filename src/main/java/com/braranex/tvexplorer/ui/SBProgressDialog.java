@@ -149,6 +149,7 @@ public class SBProgressDialog extends ProgressDialog {
 	// Decodes each animation frame on first use and shows it
 	private class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
+			int _index = msg.what;
 			try {
 				if (_index < COUNT) {
 					// Each frame is decoded once and cached, so later cycles reuse it.
@@ -290,7 +291,7 @@ public class SBProgressDialog extends ProgressDialog {
 		// The timer is stopped first so that no more frames are posted once the dialog is gone.
 		cancelTimer();
 		super.dismiss();
-		for(Bitmap bit : bitmap){
+		if (bitmap != null) for(Bitmap bit : bitmap){
 		}
 	}
 
