@@ -122,6 +122,8 @@ public class SBProgressView {
 	// Decodes each animation frame on first use and shows it
 	private class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
+			// Uses the frame index carried by the message, not the field the timer keeps advancing.
+			final int _index = msg.what;
 			try {
 				if (_index < COUNT) {
 					// Decoded on first display and cached for the rest of this run.
