@@ -49,8 +49,9 @@ public class ValidationDialog extends Dialog implements DialogInterface.OnKeyLis
             positiveButton.setBackgroundResource(R.drawable.btn_active);
             positiveButton.setOnClickListener(dialog);
             // After this id change, lookups by R.id.button1 no longer find the button, and onClick
-            // treats a tap on it as a plain dismiss.
+            // treats a tap on it as the positive choice.
             positiveButton.setId(android.content.DialogInterface.BUTTON_POSITIVE);
+            setPositiveButton(positiveButtonStr);
 
             titleView = (TextView) dialog.findViewById(R.id.uiTitle);
             titleView.setText(title);
@@ -131,10 +132,13 @@ public class ValidationDialog extends Dialog implements DialogInterface.OnKeyLis
     @Override
     public void onClick(View v) {
 
-        // The positive id falls through to negative, so both just dismiss and never reach
-        // dialogListener. Only other view ids are forwarded, with the id as the "which" value.
+        // The positive id is forwarded to dialogListener and then falls through to negative, so
+        // both dismiss. Other view ids are forwarded too, with the id as the "which" value.
         switch (v.getId()) {
             case android.content.DialogInterface.BUTTON_POSITIVE:
+                if (this.dialogListener != null) {
+                    this.dialogListener.onClick(this, v.getId());
+                }
 
             case android.content.DialogInterface.BUTTON_NEGATIVE:
                 dismiss();
