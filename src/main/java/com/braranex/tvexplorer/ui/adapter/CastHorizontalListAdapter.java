@@ -77,24 +77,30 @@ public class CastHorizontalListAdapter extends ArrayAdapter<CastDetailWiki.Data.
         // The placeholder is set first so a recycled cell never shows the previous row's bitmap
         // while this row's image is looked up or downloaded.
         holder.showImage.setImageResource(R.drawable.detail_default);
+        holder.noImageText.setVisibility(View.GONE);
+        holder.pendingThumbnail = null;
 
-        // A null or empty title skips setText, so the view keeps whatever text it already holds.
+        // A null or empty title clears the text, so a recycled cell never keeps the old one.
         // The year below follows the same rule.
         if (getItem(position).getTitle() != null && getItem(position).getTitle().length() > 0) {
             holder.name.setText(getItem(position).getTitle());
+        } else {
+            holder.name.setText("");
         }
 
         if (getItem(position).getReleaseYear() !=null && getItem(position).getReleaseYear().length()>0) {
 
             holder.year.setText(getItem(position).getReleaseYear());
+        } else {
+            holder.year.setText("");
         }
 
 
 
         // UPCOMING shows the coming-soon ribbon and PREVIOUS shows the on-demand ribbon. The
         // ribbon is hidden when the item is not VOD, has no VOD channel info, or the deciding
-        // entry has an empty status. Any other status leaves the ribbon's visibility and image as
-        // they were.
+        // entry has an empty status. Any other status, or no deciding entry, hides the ribbon too.
+        holder.vod_ribbon.setVisibility(View.GONE);
         if(getItem(position).isIsvod()) {
             if (getItem(position).getChannelinfo() != null
                     && getItem(position).getChannelinfo().getVOD() != null
@@ -144,6 +150,7 @@ public class CastHorizontalListAdapter extends ArrayAdapter<CastDetailWiki.Data.
 
         // This follows the same rules as the VOD ribbon. UPCOMING shows the airs-on image and
         // PREVIOUS shows the airing-now image.
+        holder.linear_ribbon.setVisibility(View.GONE);
         if(getItem(position).isIslinear()) {
             if (getItem(position).getChannelinfo() != null
                     && getItem(position).getChannelinfo().getLINEAR() != null
@@ -196,7 +203,17 @@ public class CastHorizontalListAdapter extends ArrayAdapter<CastDetailWiki.Data.
                 holder.showImage.setImageBitmap(bitmap);
             } else {
                 holder.showImage.setImageResource(R.drawable.detail_default);
-                imageDownloader.downloadImage(getItem(position).getThumbnail(), null, holder.imageDownloadListener);
+                final String thumbnail = getItem(position).getThumbnail();
+                holder.pendingThumbnail = thumbnail;
+                holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+                    @Override
+                    public void imageDownloaded(Bitmap bitmap) {
+                        if (thumbnail.equals(holder.pendingThumbnail)) {
+                            holder.imageDownloadListener.imageDownloaded(bitmap);
+                        }
+                    }
+                };
+                imageDownloader.downloadImage(thumbnail, null, holder.pendingListener);
             }
         }
 
@@ -253,7 +270,8 @@ public class CastHorizontalListAdapter extends ArrayAdapter<CastDetailWiki.Data.
 
     /**
      * Caches the cell's view lookups and is stored in the view's tag. Each holder owns one
-     * download listener, which writes into this holder's views whenever a download completes.
+     * download listener, which writes into this holder's views when the download for the
+     * thumbnail the cell is currently bound to completes.
      */
     static class Holder {
         TextView name, noImageText;
@@ -262,6 +280,9 @@ public class CastHorizontalListAdapter extends ArrayAdapter<CastDetailWiki.Data.
         private ImageView linear_ribbon;
         private ImageView vod_ribbon;
         private ProgressBar progressBar;
+        private String pendingThumbnail;
+        // The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+        private ImageDownloader.ImageDownloadListener pendingListener;
 
         private ImageDownloader.ImageDownloadListener imageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 
