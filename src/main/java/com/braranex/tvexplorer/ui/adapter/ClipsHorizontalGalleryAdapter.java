@@ -60,15 +60,26 @@ public class ClipsHorizontalGalleryAdapter extends ArrayAdapter<ClipBean.Data> {
 
         // Every clip needs at least one preview image, and only the first URL is used. An empty
         // list throws IndexOutOfBoundsException here.
-        Bitmap bitmap = imageDownloader.getBitmap(getItem(position).getPreviewimage().get(0).getUrl());
+        final String url = getItem(position).getPreviewimage().get(0).getUrl();
+        holder.currentUrl = url;
+        Bitmap bitmap = imageDownloader.getBitmap(url);
         if (bitmap != null) {
             holder.clipImage.setImageBitmap(bitmap);
             holder.overlayPlayImage.setVisibility(View.VISIBLE);
 
         } else {
             // On a cache miss the overlay's visibility is set later by the listener, not here.
-            imageDownloader.downloadImage(getItem(position).getPreviewimage().get(0).getUrl(), null,
-                    holder.imageDownloadListener);
+            holder.clipImage.setImageDrawable(null);
+            holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+
+                @Override
+                public void imageDownloaded(Bitmap bitmap) {
+                    if (url.equals(holder.currentUrl)) {
+                        holder.imageDownloadListener.imageDownloaded(bitmap);
+                    }
+                }
+            };
+            imageDownloader.downloadImage(url, null, holder.pendingListener);
         }
 
         // With nothing selected yet, the first clip is shown as selected
@@ -94,6 +105,9 @@ public class ClipsHorizontalGalleryAdapter extends ArrayAdapter<ClipBean.Data> {
         public ImageView clipImage;
         public ImageView overlayPlayImage;
         public TextView clipName, noImageText;
+        public String currentUrl;
+        // The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+        public ImageDownloader.ImageDownloadListener pendingListener;
 
         private ImageDownloader.ImageDownloadListener imageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 
