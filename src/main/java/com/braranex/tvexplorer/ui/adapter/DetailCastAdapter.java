@@ -178,11 +178,13 @@ public class DetailCastAdapter extends BaseAdapter {
 		String character = list_cast.get(position).getCharacter(); 
 		String actor_name = list_cast.get(position).getActor(); 
 		if (actor_name != null && actor_name.length() > 0) {
+			holder.cast_actor.setVisibility(View.VISIBLE);
 			holder.cast_actor.setText(actor_name);
 		}else{
 			holder.cast_actor.setVisibility(View.INVISIBLE);
 		}
 		if (character != null && character.length() > 0) {
+			holder.cast_actor_details.setVisibility(View.VISIBLE);
 			holder.cast_actor_details.setText("as "+character);
 		}else{
 			holder.cast_actor_details.setVisibility(View.INVISIBLE);
@@ -211,12 +213,12 @@ public class DetailCastAdapter extends BaseAdapter {
 						// the saved offset is applied again.
 						if (scrollState == TwoWayView.OnScrollListener.SCROLL_STATE_IDLE) {
 							CastHorizontalListAdapter.fling = false;
-							if (holder.cast_horizontal_list.getAdapter() != null
-									&& holder.cast_horizontal_list.getAdapter() instanceof CastHorizontalListAdapter) {
-								((CastHorizontalListAdapter) holder.cast_horizontal_list
+							if (view.getAdapter() != null
+									&& view.getAdapter() instanceof CastHorizontalListAdapter) {
+								((CastHorizontalListAdapter) view
 										.getAdapter()).notifyDataSetChanged();
 							}
-							holder.cast_horizontal_list.setSelection(firstVisiblePositions.get(position));
+							view.setSelection(firstVisiblePositions.get(position));
 						}else {
 							CastHorizontalListAdapter.fling = true;
 						}
@@ -228,6 +230,9 @@ public class DetailCastAdapter extends BaseAdapter {
 						firstVisiblePositions.set(position, firstVisibleItem);
 					}
 				});
+			}else{
+				holder.cast_shows_and_movies.setVisibility(View.GONE);
+				holder.cast_horizontal_list.setVisibility(View.GONE);
 			}
 		}else{
 			holder.cast_shows_and_movies.setVisibility(View.GONE);
@@ -243,6 +248,7 @@ public class DetailCastAdapter extends BaseAdapter {
 				holder.cast_born_text.setText(getSpanString("Born:  ", list_celebrityData.get(position).getBorn()));
 				totalLines = totalLines +
 				(list_celebrityData.get(position).getBorn().length()/150 +1);
+				holder.cast_born_text.setVisibility(View.VISIBLE);
 			}else{
 				holder.cast_born_text.setVisibility(View.GONE);
 			}
@@ -252,6 +258,7 @@ public class DetailCastAdapter extends BaseAdapter {
 						 JoinArrayDetails(list_celebrityData.get(position).getAwards())));
 				totalLines = totalLines +
 				( JoinArrayDetails(list_celebrityData.get(position).getAwards()).length()/150 + 1);
+				holder.cast_awards_text.setVisibility(View.VISIBLE);
 			}else{
 				holder.cast_awards_text.setVisibility(View.GONE);
 			}
@@ -261,6 +268,7 @@ public class DetailCastAdapter extends BaseAdapter {
 						JoinArrayDetails(list_celebrityData.get(position).getAppearences())));
 				totalLines = totalLines + 
 				(JoinArrayDetails(list_celebrityData.get(position).getAppearences()).length()/150 + 1);
+				holder.cast_appearance_text.setVisibility(View.VISIBLE);
 			}else{
 				holder.cast_appearance_text.setVisibility(View.GONE);
 			}
@@ -282,23 +290,24 @@ public class DetailCastAdapter extends BaseAdapter {
 		// Shows the default picture first, so a recycled row does not keep the previous actor's
 		// image while the download runs.
 		holder.cast_image.setImageResource(R.drawable.detail_default);
+		final HolderView rowHolder = holder;
 		holder.more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Unselects the row opened before this tap.
-				if(previousPosition!=position){
+				if(previousPosition!=position && previousPosition < list_cast.size()){
 					list_cast.get(previousPosition).setSeleted(false);
 				}
 				
 				if(list_cast.get(position).isSeleted()){
-				holder.more.setBackgroundResource(R.drawable.show_more_icon);
-				holder.more.setText("Show More");
+				rowHolder.more.setBackgroundResource(R.drawable.show_more_icon);
+				rowHolder.more.setText("Show More");
 				cast.setSeleted(false);
 				list_cast.get(position).setSeleted(false);
-				holder.cast_appearance_text.setMaxLines(MAX_LINES);
-				holder.cast_shows_and_movies.setVisibility(View.GONE);
-				holder.cast_horizontal_list.setVisibility(View.GONE);
+				rowHolder.cast_appearance_text.setMaxLines(MAX_LINES);
+				rowHolder.cast_shows_and_movies.setVisibility(View.GONE);
+				rowHolder.cast_horizontal_list.setVisibility(View.GONE);
 				notifyDataSetChanged();
 			}else{
 
@@ -321,9 +330,9 @@ public class DetailCastAdapter extends BaseAdapter {
 							PreferenceUtils.getUserName(), 
 							AndroidUtils.getAccessToken());
 				}
-				holder.more.setBackgroundResource(R.drawable.show_less_icon);
-				holder.more.setText("Show Less");
-				holder.cast_appearance_text.setSingleLine(false);
+				rowHolder.more.setBackgroundResource(R.drawable.show_less_icon);
+				rowHolder.more.setText("Show Less");
+				rowHolder.cast_appearance_text.setSingleLine(false);
 				// Updated only when a row opens, not when it closes.
 				previousPosition = position;
 			}
@@ -332,16 +341,17 @@ public class DetailCastAdapter extends BaseAdapter {
 			}
 		}); 
 		String ImageUrl = cast.getThumbnailurl();
+		final ImageView castImage = holder.cast_image;
 		imageDownloader.downloadImage(ImageUrl, holder.cast_image,
 				new ImageDownloader.ImageDownloadListener() {
 			@Override
 			public void imageDownloaded(Bitmap bitmap) {
 				// A failed download shows the no-image placeholder in place of the default.
 				if (bitmap == null) {
-					holder.cast_image
+					castImage
 					.setImageResource(R.drawable.cast_no_image);
 				} else {
-					holder.cast_image.setImageBitmap(bitmap);
+					castImage.setImageBitmap(bitmap);
 				}
 			}
 		});
@@ -353,7 +363,9 @@ public class DetailCastAdapter extends BaseAdapter {
 			
 				@Override
 				public void onClick(View v) {
-					Analytics.trackShowCastWiki(showId, showName, list_celebrityData.get(position).getActornames().getFirstName(), list_celebrityData.get(position).getId());
+					if(list_celebrityData!=null&&list_celebrityData.get(position)!=null){
+						Analytics.trackShowCastWiki(showId, showName, list_celebrityData.get(position).getActornames().getFirstName(), list_celebrityData.get(position).getId());
+					}
 					AndroidUtils.lanchUrlInWebView(false, list_cast.get(position).getExternallink(), (Activity)context);
 				}
 			});
