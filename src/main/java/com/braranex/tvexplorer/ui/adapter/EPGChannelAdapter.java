@@ -2,6 +2,7 @@ package com.braranex.tvexplorer.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,20 @@ public class EPGChannelAdapter extends BaseAdapter {
 		TextView channelDefinition;
 		TextView channelName;
 		ImageView channelImage;
+		String iconUrl;
+		// The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+		ImageDownloader.ImageDownloadListener pendingListener;
+
+		private ImageDownloader.ImageDownloadListener listenerFor(final String url) {
+			return new ImageDownloader.ImageDownloadListener() {
+				@Override
+				public void imageDownloaded(Bitmap bitmap) {
+					if (TextUtils.equals(url, iconUrl)) {
+						imageDownloadListener.imageDownloaded(bitmap);
+					}
+				}
+			};
+		}
 
 		public TextView getChannelNumber() {
 			return channelNumber;
@@ -156,6 +171,7 @@ public class EPGChannelAdapter extends BaseAdapter {
 		holder.channelName.setVisibility(View.VISIBLE);
 		holder.channelImage.setVisibility(View.INVISIBLE);
 		holder.channelImage.setTag(null);
+		holder.iconUrl = iconUrl;
     	// A cached icon is shown at once. Otherwise the download gets no target view and delivers
     	// its result through the holder's listener.
     	Bitmap bitmap = imageDownloader.getBitmap(iconUrl);
@@ -166,7 +182,8 @@ public class EPGChannelAdapter extends BaseAdapter {
     	} else {
     		holder.channelName.setVisibility(View.VISIBLE);
    	     	holder.channelImage.setVisibility(View.INVISIBLE);
-			imageDownloader.downloadImage(iconUrl, null, holder.imageDownloadListener);
+			holder.pendingListener = holder.listenerFor(iconUrl);
+			imageDownloader.downloadImage(iconUrl, null, holder.pendingListener);
 		}
 		return convertView;
 	}
