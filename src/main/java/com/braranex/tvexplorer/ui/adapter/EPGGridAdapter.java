@@ -278,11 +278,13 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 					traversedTableWidth += width_dp;
 				}
 			}
-			// tableCellsWidth is a field, so the sum carries over between calls. It is reset to 0
-			// only after a filler cell is added.
+			// tableCellsWidth is a field; it is reset here so each row sums only its own cells,
+			// taken from their layout params plus right margin.
+			tableCellsWidth = 0;
 			for (int i = 0; i < table.getChildCount(); i++) {
+				LinearLayout.LayoutParams cellParams = (LinearLayout.LayoutParams) table.getChildAt(i).getLayoutParams();
 				tableCellsWidth = tableCellsWidth
-						+ table.getChildAt(i).getWidth();
+						+ cellParams.width + cellParams.rightMargin;
 			}
 
 			// A "No Information Available" filler takes up the rest of the parent width.
@@ -302,7 +304,7 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 
 				float width_px = 0;
 				width_px = parent.getWidth() - tableCellsWidth;
-				int width_dp = (int) (scale_density * width_px);
+				int width_dp = (int) width_px;
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width_dp,
 						(int) activity.getResources().getDimension(
@@ -378,6 +380,7 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 
 				switch (filter) {
 				case 0: // all
+					fliteredChannelsList.addAll(epgGridBeans);
 
 					break;
 				case 1: // favorites

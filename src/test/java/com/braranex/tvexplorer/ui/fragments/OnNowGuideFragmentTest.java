@@ -121,6 +121,9 @@ public class OnNowGuideFragmentTest {
 		swipeTo(guide, 2);
 		assertEquals(format("h:mm aa", start + 4 * HOUR), firstSlot(guide));
 		assertTrue(row(guide, 2, 0).getChildAt(0).getTag() != null);
+		// The first channel's programmes fill the page, so its row ends with one, not a filler.
+		ViewGroup full = row(guide, 2, 0);
+		assertTrue(full.getChildAt(full.getChildCount() - 1).getTag() != null);
 		swipeTo(guide, 1);
 		assertEquals(format("h:mm aa", start + 2 * HOUR), firstSlot(guide));
 
