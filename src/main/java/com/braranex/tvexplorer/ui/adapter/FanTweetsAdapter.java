@@ -100,6 +100,10 @@ public class FanTweetsAdapter extends BaseAdapter {
 			holder.twitterFanImageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 				@Override
 				public void imageDownloaded(Bitmap imageBitmap) {
+					// A row recycled for another tweet has a newer listener, so this image no longer belongs to it.
+					if (listenerHolder.twitterFanImageDownloadListener != this) {
+						return;
+					}
 
 					if(imageBitmap != null) {
 						listenerHolder.twitterFanImage.setImageBitmap(imageBitmap);
