@@ -84,13 +84,24 @@ public class HorizontalGalleryAdapter extends ArrayAdapter<Episode> {
         holder.noImageText.setVisibility(View.INVISIBLE);
         // A cached bitmap is shown at once. Otherwise the download gets no ImageView, and the
         // result is drawn through the holder's listener.
-        Bitmap bitmap = imageDownloader.getBitmap(getItem(position).getSmallimage());
+        final String imageUrl = getItem(position).getSmallimage();
+        holder.imageUrl = imageUrl;
+        Bitmap bitmap = imageDownloader.getBitmap(imageUrl);
 
         if (bitmap != null) {
             holder.clipImage.setImageBitmap(bitmap);
 
         } else {
-            imageDownloader.downloadImage(getItem(position).getSmallimage(), null, holder.imageDownloadListener);
+            holder.clipImage.setImageDrawable(null);
+            holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+                @Override
+                public void imageDownloaded(Bitmap downloaded) {
+                    if (imageUrl == null ? holder.imageUrl == null : imageUrl.equals(holder.imageUrl)) {
+                        holder.imageDownloadListener.imageDownloaded(downloaded);
+                    }
+                }
+            };
+            imageDownloader.downloadImage(imageUrl, null, holder.pendingListener);
 
         }
 
@@ -134,6 +145,9 @@ public class HorizontalGalleryAdapter extends ArrayAdapter<Episode> {
         public ImageView onDemandRibbon;
         public TextView noImageText;
         public ProgressBar progressBar;
+        String imageUrl;
+        // The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+        ImageDownloader.ImageDownloadListener pendingListener;
 
         /**
          * Bound to this holder's views. A null bitmap shows the default image and the "no image"
