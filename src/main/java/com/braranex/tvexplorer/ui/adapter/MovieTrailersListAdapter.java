@@ -90,7 +90,7 @@ public class MovieTrailersListAdapter extends BaseAdapter {
         String valueDate = null;
         // Both formats use the device default locale, so the month name follows it. parse ignores
         // any text after the seconds. An empty or unparseable value leaves valueDate null, and the
-        // date view is not set.
+        // date view is cleared.
         DateFormat sdf = new SimpleDateFormat(pattern);
         if (!TextUtils.isEmpty(playListBeans.get(position).getUpdated())) {
             try {
@@ -102,22 +102,40 @@ public class MovieTrailersListAdapter extends BaseAdapter {
             }
         }
 
-        // Date, duration and title are each set only when present; otherwise the view keeps what
-        // it already shows.
+        // Date, duration and title are each set only when present; otherwise the view is
+        // cleared.
         if (!TextUtils.isEmpty(valueDate)) {
             viewHolder.getDate().setText(valueDate);
+        } else {
+            viewHolder.getDate().setText("");
         }
         if (!TextUtils.isEmpty(playListBeans.get(position).getDuration())) {
             viewHolder.getDuration().setText(DateFormatter.getConvertTime(playListBeans.get(position).getDuration()));
+        } else {
+            viewHolder.getDuration().setText("");
         }
         if (!TextUtils.isEmpty(playListBeans.get(position).getTitle())) {
             viewHolder.getTitle().setText(playListBeans.get(position).getTitle());
+        } else {
+            viewHolder.getTitle().setText("");
         }
 
         // Each clip needs at least one preview image; get(0) on an empty list throws.
-        if (!TextUtils.isEmpty(playListBeans.get(position).getPreviewimage().get(0).getUrl())) {
+        final ViewHolder holder = viewHolder;
+        final String url = playListBeans.get(position).getPreviewimage().get(0).getUrl();
+        holder.imageUrl = url;
+        holder.clipImage.setImageDrawable(null);
+        if (!TextUtils.isEmpty(url)) {
 
-            imageDownloader.downloadImage(playListBeans.get(position).getPreviewimage().get(0).getUrl(), null, viewHolder.imageDownloadListener);
+            holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+                @Override
+                public void imageDownloaded(Bitmap bitmap) {
+                    if (url.equals(holder.imageUrl)) {
+                        holder.imageDownloadListener.imageDownloaded(bitmap);
+                    }
+                }
+            };
+            imageDownloader.downloadImage(url, null, holder.pendingListener);
         }
 
         // The selected row, or row 0 while nothing is selected (-1), gets the highlighted frame
@@ -152,6 +170,9 @@ public class MovieTrailersListAdapter extends BaseAdapter {
         public ImageView clipImage;
         public ImageView overlayPlayImage;
         public ProgressBar progressBar;
+        private String imageUrl;
+        // The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+        private ImageDownloader.ImageDownloadListener pendingListener;
 
         public TextView getDate() {
             return date;
