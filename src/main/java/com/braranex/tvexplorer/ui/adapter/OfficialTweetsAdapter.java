@@ -89,9 +89,13 @@ public class OfficialTweetsAdapter extends BaseAdapter {
             // The listener is rebuilt on each bind against the holder being bound. A null bitmap
             // shows the default picture.
             final ViewHolder listenerHolder = imageHolder;
+            imageHolder.userImage.setImageResource(R.drawable.default_fb_image);
             imageHolder.twitterUserImageDownloadListener = new ImageDownloader.ImageDownloadListener() {
                 @Override
                 public void imageDownloaded(Bitmap bitmap) {
+                    if (listenerHolder.twitterUserImageDownloadListener != this) {
+                        return;
+                    }
                     if (bitmap != null) {
                         listenerHolder.userImage.setImageBitmap(bitmap);
                     } else {
