@@ -210,23 +210,23 @@ public class RemindersListAdapter extends BaseAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(!TextUtils.isEmpty(remindersList.get(position).getProperty().getTitle()))
+				if(remindersList.get(position).getProperty()!=null && !TextUtils.isEmpty(remindersList.get(position).getProperty().getTitle()))
 					params.putString("name",  "Check out \""+remindersList.get(position).getProperty().getTitle()+"\" - Posted via TV Explorer" );
-				if(!TextUtils.isEmpty(remindersList.get(position).getProperty().getEpisodetitle()))
+				if(remindersList.get(position).getProperty()!=null && !TextUtils.isEmpty(remindersList.get(position).getProperty().getEpisodetitle()))
 					params.putString("caption", ""+remindersList.get(position).getProperty().getEpisodetitle()); // Tag Line
-				if(!TextUtils.isEmpty(remindersList.get(position).getProperty().getOverview()))
+				if(remindersList.get(position).getProperty()!=null && !TextUtils.isEmpty(remindersList.get(position).getProperty().getOverview()))
 					params.putString("description", remindersList.get(position).getProperty().getOverview() );
 				
 				StringBuffer share_url = new StringBuffer();
 				share_url.append(activity.getString(R.string.share_url));
 				// When there is no show id, the query starts directly with "&divid=".
-				if(!TextUtils.isEmpty(remindersList.get(position).getProperty().getShowid()))
+				if(remindersList.get(position).getProperty()!=null && !TextUtils.isEmpty(remindersList.get(position).getProperty().getShowid()))
 					share_url.append("showid=").append(remindersList.get(position).getProperty().getShowid());
 				share_url.append("&divid=").append( PreferenceUtils.getOperatorID())
 				.append("&lineupid=").append(PreferenceUtils.getExtensionID()).append("&deviceid=").append("android/");
 				params.putString("link", share_url.toString());
 
-				if(!TextUtils.isEmpty(remindersList.get(position).getProperty().getThumbnailurl()))
+				if(remindersList.get(position).getProperty()!=null && !TextUtils.isEmpty(remindersList.get(position).getProperty().getThumbnailurl()))
 					params.putString("picture", remindersList.get(position).getProperty().getThumbnailurl());
 				
 				// The same bundle goes to both share paths, and publishFeedDialog reads it from
