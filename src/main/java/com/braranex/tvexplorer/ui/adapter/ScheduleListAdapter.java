@@ -173,8 +173,16 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 				String channelname = episode.getChannelname();
 				holder.noImageText.setVisibility(View.GONE);
 
-				imageDownloader.downloadImage(url, null,
-						holder.imageDownloadListener);
+				holder.showImage.setImageDrawable(null);
+				holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+					@Override
+					public void imageDownloaded(Bitmap bitmap) {
+						if (holder.pendingListener == this) {
+							holder.imageDownloadListener.imageDownloaded(bitmap);
+						}
+					}
+				};
+				imageDownloader.downloadImage(url, null, holder.pendingListener);
 				holder.episodeDescription.setText(episode.getOverview());
 				holder.episodeTitle.setText(episode.getEpisodetitle());
 				// Rows are recycled, so every bind resets the reminder icon, its enabled state and
@@ -183,7 +191,7 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 						.setImageResource(R.drawable.reminder_button_selector);
 
 				// Any value other than the exact string "false" enables the reminder icon.
-				if (episode.getEnablereminder().equals("false")) {
+				if ("false".equals(episode.getEnablereminder())) {
 					holder.reminderImage.setEnabled(false);
 					holder.reminderImage.setClickable(false);
 				} else {
@@ -246,12 +254,15 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 					holder.channelNumber.setVisibility(View.GONE);
 
 				// Element 0 is the date text and element 1 is the time text. When the result is
-				// null, both views keep the text they already had.
+				// null, both views are cleared.
 				String strDate[] = DateFormatter.getFormatedDate(
 						episode.getAiringtimeutc(), 0);
 				if (strDate != null) {
 					holder.episodeDate.setText(strDate[0]);
 					holder.episodeTime.setText(strDate[1] + " on " + channelname);
+				} else {
+					holder.episodeDate.setText("");
+					holder.episodeTime.setText("");
 				}
 				if (episode.getOverview() != null) {
 					int descLength = episode.getOverview().length();
@@ -274,6 +285,7 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 					} else {
 						// Short overviews always show in full, so their expanded flag is cleared.
 						episode.setSelected(false);
+						holder.episodeDescription.setSingleLine(false);
 						holder.more.setVisibility(View.GONE);
 					}
 				}
@@ -462,6 +474,8 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 		ImageView plusImage;
 		TextView episodeDate, episodeTime, episodeDescription, channelNumber,
 				episodeSeason, episodeAirText;
+		// The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+		ImageDownloader.ImageDownloadListener pendingListener;
 
 		ImageDownloader.ImageDownloadListener imageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 
@@ -515,10 +529,10 @@ public class ScheduleListAdapter extends BaseAdapter implements DialogCallBackLi
 
 	@Override
 	public void dialogOk() {
-		// The progress dialog is shown even when the token is still missing.
-		AndroidUtils.showProgressDialog(activity);
+		// The progress dialog is shown only when the token is present.
 		if (AndroidUtils.getAccessToken() != null
 				&& AndroidUtils.getAccessToken().length() > 0) {
+			AndroidUtils.showProgressDialog(activity);
 			AddOrRemoveReminder();
 		}
 	}
