@@ -62,8 +62,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 		super();
 		this.context = context;
 		this.categories = categories;
-		// This is a separate copy, so the filter can clear and refill it without touching the
-		// source list.
+		// This is a separate copy, so the visible list can change without touching the source
+		// list.
 		filteredCategories = new ArrayList<Categories>(categories);
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -155,7 +155,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 				viewHolder.getCategoryTitle().setText(
 						filteredCategories.get(position).getCategory());
 
-			if (filteredCategories.get(position).getPrograms().size() > 0) {
+			if (filteredCategories.get(position).getPrograms() != null
+					&& filteredCategories.get(position).getPrograms().size() > 0) {
 				viewHolder.getCategoryTitle().setVisibility(View.VISIBLE);
 				// The expand icon and a tappable title appear only when a category has more than
 				// seven programs. For example, 8 programs show "Movies (8)" with the icon, while 7
@@ -222,6 +223,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 							ft.commit();
 						}
 					});
+				} else {
+					viewHolder.getExpandItems().setVisibility(View.GONE);
+					viewHolder.getExpandItems().setOnClickListener(null);
+					viewHolder.getCategoryTitle().setOnClickListener(null);
 				}
 
 			} else {
@@ -311,11 +316,9 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 			// genre.
 			String [] filterSplit = constraint.toString().split(";");
 
-			if (filteredCategories != null && filteredCategories.size() > 0) {
-				// The visible list is emptied in place and refilled below, and that same list
-				// object is handed to publishResults as the result value.
-				filteredCategories.clear();
-			}
+			// A new list is filled below and handed to publishResults as the result value, so the
+			// visible list is left untouched on this thread.
+			ArrayList<Categories> newCategories = new ArrayList<Categories>();
 
 			if (filterSplit != null && filterSplit.length > 0) {
 				for (Categories category : categories) {
@@ -328,6 +331,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 								.getPrograms());
 					} else {
 						for (Programs program : category.getPrograms()) {
+							if (program.getGenre() == null)
+								continue;
 							for (String genre : program.getGenre()) {
 								genre = genre.toLowerCase();
 								for (String filterItem : filterSplit) {
@@ -358,7 +363,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 						filteredCategory.setDisplayOrder(category
 								.getDisplayOrder());
 						filteredCategory.setPrograms(filteredPrograms);
-						filteredCategories.add(filteredCategory);
+						newCategories.add(filteredCategory);
 					}
 				}
 			} else {
@@ -368,8 +373,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 				return results;
 			}
 
-			results.count = filteredCategories.size();
-			results.values = filteredCategories;
+			results.count = newCategories.size();
+			results.values = newCategories;
 			return results;
 		}
 
@@ -465,6 +470,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 				holder.getShowImage().setImageResource(defaultImage);
 				holder.getShowName().setVisibility(View.VISIBLE);
 				holder.getChannelImage().setVisibility(View.GONE);
+				holder.getCallSign().setText("");
+				holder.getCallSign().setVisibility(View.VISIBLE);
 
 				if (program.isIsvod()) {
 					if (program.getChannelinfo() != null
@@ -809,10 +816,20 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
 				// The thumbnail is fetched only when its URL is non-empty. Otherwise the default
 				// artwork stays.
+				final Holder cell = holder;
+				cell.pendingListener = null;
 				if (program.getThumbnail() != null
-						&& program.getThumbnail().length() > 0)
-					imageDownloader.downloadImage(program.getThumbnail(), null,
-							holder.showImageDownloadListener);
+						&& program.getThumbnail().length() > 0) {
+					cell.pendingListener = new ImageDownloadListener() {
+						@Override
+						public void imageDownloaded(Bitmap bitmap) {
+							if (cell.pendingListener == this) {
+								cell.showImageDownloadListener.imageDownloaded(bitmap);
+							}
+						}
+					};
+					imageDownloader.downloadImage(program.getThumbnail(), null, cell.pendingListener);
+				}
 			}
 			return convertView;
 		}
@@ -831,6 +848,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 			TextView loadingText;
 			Button favCount;
 			TextView callSign;
+			// The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+			ImageDownloadListener pendingListener;
 			ImageView channelImage;
 			ImageView favSelf;
 
