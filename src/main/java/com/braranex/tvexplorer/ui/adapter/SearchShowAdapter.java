@@ -167,6 +167,10 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 
 					@Override
 					public void imageDownloaded(Bitmap bmp) {
+						if (itemHolder.showImageDownloadListener != this) {
+							// The view has since been bound to another program
+							return;
+						}
 
 						if (bmp == null) {
 							// Still showing the placeholder: show the title instead
@@ -352,6 +356,9 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 					holder.linearRibbon.setVisibility(View.GONE);
 				}
 
+				holder.callSign.setText("");
+				holder.callSign.setVisibility(View.VISIBLE);
+				holder.channelImage.setVisibility(View.GONE);
 				// Channel details come from the linear entry if there is one,
 				// otherwise from the VOD entry
 				if (prgm.isIslinear()) {
@@ -543,6 +550,8 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 
 				if (prgm.getTitle() != null) {
 					holder.showName.setText(prgm.getTitle());
+				} else {
+					holder.showName.setText("");
 				}
 
 			}
@@ -578,9 +587,17 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 			String[] filterSplit = filters.toString().split(";");
 
 			if (filterSplit != null && filterSplit.length > 0) {
-				// Refills filteredList in place from list; list itself is not changed here.
-				filteredList.clear();
+				// Builds a new list from list; neither list nor filteredList is changed here.
+				ArrayList<Programs> matched = new ArrayList<Programs>();
 				for (Programs prgm : list) {
+					if (prgm.getGenre().isEmpty()) {
+						for (String str : filterSplit) {
+							if (str.equalsIgnoreCase("all")) {
+								matched.add(prgm);
+								break;
+							}
+						}
+					}
 					ListIterator<String> genreItr = prgm.getGenre()
 							.listIterator();
 					genreLoop:
@@ -590,7 +607,7 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 						{
 							if(str.equalsIgnoreCase("all") || str.equalsIgnoreCase(genre))
 							{
-								filteredList.add(prgm);
+								matched.add(prgm);
 								// Leaves the genre loop after the first match, so a program with
 								// several matching genres is added only once.
 								break genreLoop;
@@ -599,8 +616,8 @@ public class SearchShowAdapter extends CommonImageGridAdapter implements
 					}
 				}
 
-				results.count = filteredList.size();
-				results.values = filteredList;
+				results.count = matched.size();
+				results.values = matched;
 			} else {
 				results.count = list.size();
 				results.values = list;
