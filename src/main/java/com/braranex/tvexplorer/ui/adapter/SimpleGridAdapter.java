@@ -83,6 +83,7 @@ public class SimpleGridAdapter extends BaseAdapter {
 				}
 			});	
 		}else{
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setTextColor(Color.GRAY);
 			holder.checkBox.setButtonDrawable(R.drawable.filter_check_box_inactive);
 			holder.checkBox.setEnabled(false);
