@@ -239,11 +239,16 @@ public class SliderListViewAdapter extends BaseAdapter implements SectionIndexer
 
 			// The callback writes to the ImageView captured for this call. The placeholder set
 			// just above shows until it fires, and a null bitmap restores that same placeholder.
-			imageDownloader.downloadImage(thumbnailsList.get(convertposition), null,
+			final String thumbUrl = thumbnailsList.get(convertposition);
+			thumbnailimage.setTag(thumbUrl);
+			imageDownloader.downloadImage(thumbUrl, null,
 					new ImageDownloader.ImageDownloadListener() {
 
 						@Override
 						public void imageDownloaded(Bitmap bitmap) {
+							if (thumbnailimage.getTag() != thumbUrl) {
+								return;
+							}
 							if (bitmap == null) {
 								if (gender.get(pos).equalsIgnoreCase("male")) {
 									thumbnailimage.setImageResource(R.drawable.default_fb_image);
@@ -324,9 +329,13 @@ public class SliderListViewAdapter extends BaseAdapter implements SectionIndexer
                               ArrayList<ArrayList<FBFriendListBean.Data.Shows>> showsDetails) {
 
 		if (showsDetails.get(pos) != null) {
-			commonShowDetails = new ArrayList<FBFriendListBean.Data.Shows>();
-			otherShowDetails = new ArrayList<FBFriendListBean.Data.Shows>();
+			final ArrayList<FBFriendListBean.Data.Shows> commonShowDetails = new ArrayList<FBFriendListBean.Data.Shows>();
+			final ArrayList<FBFriendListBean.Data.Shows> otherShowDetails = new ArrayList<FBFriendListBean.Data.Shows>();
 			expand.setImageResource(R.drawable.less);
+			header1_label.setVisibility(View.GONE);
+			header1_listView.setVisibility(View.GONE);
+			header2_label.setVisibility(View.GONE);
+			header2_listView.setVisibility(View.GONE);
 
 			// Split the friend's shows into common and other shows
 			for (int j = 0; j < showsDetails.get(pos).size(); j++) {
@@ -366,7 +375,7 @@ public class SliderListViewAdapter extends BaseAdapter implements SectionIndexer
 							flinging = false;
 							commonShowsAdapter.notifyDataSetChanged();
 							if(lastVisible+1 == totalItemsCount){
-								header2_listView.setSelection(lastVisible);
+								header1_listView.setSelection(lastVisible);
 							}
 							
 						}else{
