@@ -67,8 +67,8 @@ public class TVShowClipsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Rows are recycled. Every field below that is only set when data is present keeps the
-        // previous row's text when that data is empty.
+        // Rows are recycled. Every field below is cleared when its data is empty, so no text of
+        // the previous row remains.
         if (convertView == null) {
 
 
@@ -88,8 +88,8 @@ public class TVShowClipsAdapter extends BaseAdapter {
 
         // Set Up Date
         String Format1 = "yyyy-MM-dd'T'HH:mm:ss";
-        // Stays null when the value is empty or fails to parse, and then the date view is left
-        // untouched.
+        // Stays null when the value is empty or fails to parse, and then the date view is
+        // cleared.
         String OUTPUT_FORMAT_DATE_Request = null;
         // Expects values like yyyy-MM-dd'T'HH:mm:ss with no zone part. The output has an
         // abbreviated month, an unpadded day and a four-digit year.
@@ -110,19 +110,39 @@ public class TVShowClipsAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(OUTPUT_FORMAT_DATE_Request))
         viewHolder.getDate().setText(OUTPUT_FORMAT_DATE_Request);
+        else
+            viewHolder.getDate().setText("");
 
         // Set up Duration
         if (!TextUtils.isEmpty(playListBeans.get(position).getDuration()))
             viewHolder.getDuration().setText(DateFormatter.getConvertTime(playListBeans.get(position).getDuration()));
+        else
+            viewHolder.getDuration().setText("");
 
         if (!TextUtils.isEmpty(playListBeans.get(position).getTitle()))
             viewHolder.getTitle().setText(playListBeans.get(position).getTitle());
+        else
+            viewHolder.getTitle().setText("");
 
         // Only the first preview image is used as the thumbnail.
-        if (!TextUtils.isEmpty(playListBeans.get(position).getPreviewimage().get(0).getUrl())) {
-            // The listener belongs to this holder, so the bitmap lands in whichever row the holder
-            // currently serves.
-            imageDownloader.downloadImage(playListBeans.get(position).getPreviewimage().get(0).getUrl(), null,viewHolder.imageDownloadListener);
+        final ViewHolder holder = viewHolder;
+        holder.imageUrl = null;
+        if (!playListBeans.get(position).getPreviewimage().isEmpty()
+                && !TextUtils.isEmpty(playListBeans.get(position).getPreviewimage().get(0).getUrl())) {
+            // The bitmap is passed to the holder only while the holder still serves this URL.
+            final String url = playListBeans.get(position).getPreviewimage().get(0).getUrl();
+            holder.imageUrl = url;
+            holder.pendingListener = new ImageDownloader.ImageDownloadListener() {
+                @Override
+                public void imageDownloaded(Bitmap bitmap) {
+                    if (url.equals(holder.imageUrl)) {
+                        holder.imageDownloadListener.imageDownloaded(bitmap);
+                    }
+                }
+            };
+            imageDownloader.downloadImage(url, null, holder.pendingListener);
+        } else {
+            holder.clipImage.setImageResource(R.drawable.detail_episode);
         }
         // The first two branches draw the same selected frame and the coloured play overlay. Every
         // other row gets the normal frame and the grey overlay.
@@ -155,6 +175,9 @@ public class TVShowClipsAdapter extends BaseAdapter {
         public ImageView clipImage;
         public ProgressBar progressBar;
         public ImageView overlayPlayImage;
+        private String imageUrl;
+        // The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+        private ImageDownloader.ImageDownloadListener pendingListener;
 
         public TextView getDate() {
             return date;
