@@ -107,11 +107,15 @@ public class VODFilterDropDownAdapter extends BaseAdapter
         if(filter.get(pos).isSelected())
         {
             rootHolder.checkBox.setChecked(true);
-            // Selected multi-select rows keep whatever background the recycled view already had.
+            // Selected multi-select rows show their selection through the checkbox and stay transparent.
             if (!filter.get(pos)
                 .isMultiSelect())
             {
                 convertView.setBackgroundColor(Color.DKGRAY);
+            }
+            else
+            {
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         else
