@@ -52,8 +52,8 @@ public class VODGridAdapter extends CommonImageGridAdapter
     public void updateList(List<VODBean.Data.Groups.Categories.Items> list)
     {
         this.list = list;
-        // Placeholders are appended without clearing, so oldUrls always has at least as many
-        // entries as the current list.
+        // Placeholders are rebuilt for the new list, so oldUrls has one entry per item.
+        oldUrls.clear();
         if (list != null)
         {
             for (int i = 0; i < list.size(); i++)
@@ -138,18 +138,22 @@ public class VODGridAdapter extends CommonImageGridAdapter
             {
                 // Show show Image
                 holder.showImage.setImageResource(R.drawable.detail_default_1_3);
+                holder.showName.setVisibility(View.VISIBLE);
                 holder.channel_image.setVisibility(View.GONE);
                 holder.callSign.setVisibility(View.GONE);
 
                 final ViewHolder viewHolder = holder;
 
                 // New listeners are created on every bind. Each one captures this item and this
-                // holder, so a callback writes into the holder it was created for.
+                // holder, and a callback writes into that holder only while it is still the
+                // holder's current listener.
                 holder.showImageDownloadListener = new ImageDownloader.ImageDownloadListener()
                 {
                     @Override
                     public void imageDownloaded(Bitmap bitmap)
                     {
+                        if (viewHolder.showImageDownloadListener != this)
+                            return;
                         if (bitmap == null)
                         {
                             viewHolder.loadingText.setText("No Image Available");
@@ -172,6 +176,8 @@ public class VODGridAdapter extends CommonImageGridAdapter
                     @Override
                     public void imageDownloaded(Bitmap bitmap)
                     {
+                        if (viewHolder.channelIconDownloadListener != this)
+                            return;
 
                         if (bitmap == null)
                         {
@@ -250,11 +256,13 @@ public class VODGridAdapter extends CommonImageGridAdapter
                 else
                     holder.fav_self.setVisibility(View.GONE);
 
-                // A null title leaves the previous cell's text in place.
+                // A null title clears the previous cell's text.
                 if (prgm.getTitle() != null)
                 {
                     holder.showName.setText(prgm.getTitle());
                 }
+                else
+                    holder.showName.setText("");
             }
         }
 
