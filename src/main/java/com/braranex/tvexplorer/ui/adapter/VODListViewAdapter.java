@@ -221,6 +221,8 @@ public class VODListViewAdapter extends BaseAdapter {
 			{
 				rootHolder.categoryTitle.setVisibility(View.GONE);
 			}
+			else
+				rootHolder.categoryTitle.setVisibility(View.VISIBLE);
 		}
 		if (itemList != null && itemList.size() > 0) {
 
@@ -232,6 +234,8 @@ public class VODListViewAdapter extends BaseAdapter {
 			{
 				rootHolder.horizontalListView.setVisibility(View.GONE);
 			}
+			else
+				rootHolder.horizontalListView.setVisibility(View.VISIBLE);
 		}
 		
 		
@@ -339,6 +343,8 @@ public class VODListViewAdapter extends BaseAdapter {
 					viewHolder.callSign.setVisibility(View.GONE);
 					viewHolder.callSign.setText(prgm.getNetwork());
 
+					final ViewHolder cell = viewHolder;
+					cell.pendingListener = null;
 					if(prgm != null && prgm.getThumbnail() != null) 
 					{
 						url = prgm.getThumbnail();
@@ -346,7 +352,15 @@ public class VODListViewAdapter extends BaseAdapter {
 						oldUrls.remove(position);
 						oldUrls.add(position, url);
 					
-						imageDownloader.downloadImage(url, null, viewHolder.showImageDownloadListener);
+						cell.pendingListener = new ImageDownloader.ImageDownloadListener() {
+							@Override
+							public void imageDownloaded(Bitmap bitmap) {
+								if (cell.pendingListener == this) {
+									cell.showImageDownloadListener.imageDownloaded(bitmap);
+								}
+							}
+						};
+						imageDownloader.downloadImage(url, null, cell.pendingListener);
 					}
 					if(prgm!= null && prgm.getChannelicon()!=null){
 					imageDownloader.downloadImage(prgm.getChannelicon(), null, viewHolder.channelIconDownloadListener);
@@ -440,6 +454,8 @@ public class VODListViewAdapter extends BaseAdapter {
 			TextView     showName, channelNo, loadingText;
 			Button favCount;
 			public TextView callSign;
+			// The downloader holds its listeners weakly, so the holder keeps the pending one alive.
+			ImageDownloader.ImageDownloadListener pendingListener;
 
 			Handler handler = new Handler();
 			
