@@ -57,6 +57,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public int getCount() {
 		// Ceiling division: 85 items at 40 per page gives (85+39)/40 = 3 pages. An empty list
 		// gives 0 pages.
+		if (noOfColumns == 1) {
+			return items.isEmpty() ? 0 : 1;
+		}
 		return (items.size() + MAX_ITEMS_PER_PAGE - 1) / MAX_ITEMS_PER_PAGE;
 	}
 
@@ -126,10 +129,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 			simpleGridAdapter = new SimpleGridAdapter(activity, items, onCheckedChange);
 		}
 		gridView.setAdapter(simpleGridAdapter);
-		allPagesGrid.add(gridView);
-		((ViewPager) collection).addView(allPagesGrid.get(position), 0);
+		while (allPagesGrid.size() <= position) {
+			allPagesGrid.add(null);
+		}
+		allPagesGrid.set(position, gridView);
+		((ViewPager) collection).addView(gridView, 0);
 
-		return allPagesGrid.get(position);
+		return gridView;
 	}
 
 	@Override
