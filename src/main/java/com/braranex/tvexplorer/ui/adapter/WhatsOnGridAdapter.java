@@ -121,6 +121,9 @@ public class WhatsOnGridAdapter extends CommonImageGridAdapter {
 				holder.showImageDownloadListener = new ImageDownloadListener(){
 					@Override
 					public void imageDownloaded(final Bitmap bitmap) {
+						if (holderRef.showImageDownloadListener != this) {
+							return;
+						}
 						Drawable dummyImg=activity.getResources().getDrawable(R.drawable.detail_default_1_3);
 						int dummyHeight=dummyImg.getIntrinsicHeight();
 						int dummyWidth=dummyImg.getIntrinsicWidth();
@@ -147,6 +150,9 @@ public class WhatsOnGridAdapter extends CommonImageGridAdapter {
 				holder.channelIconDownloadListener = new ImageDownloadListener(){
 					@Override
 					public void imageDownloaded(final Bitmap bitmap) {
+						if (holderRef.channelIconDownloadListener != this) {
+							return;
+						}
 
 						if (bitmap == null) {
 							// No channel logo: show the call sign
@@ -173,6 +179,8 @@ public class WhatsOnGridAdapter extends CommonImageGridAdapter {
 				}
 				if(program.getChannelimage()!=null){
 					imageDownloader.downloadImage(program.getChannelimage(),null,holder.channelIconDownloadListener);
+				}else{
+					holder.callSign.setVisibility(View.GONE);
 				}
 				if(program.getNumber()!=null && !program.getNumber().isEmpty()){
 					holder.channelNo.setText("Ch "+program.getNumber());
@@ -216,6 +224,8 @@ public class WhatsOnGridAdapter extends CommonImageGridAdapter {
 				}
 				if(program.getTitle()!=null){
 					holder.showName.setText(program.getTitle());
+				}else{
+					holder.showName.setText("");
 				}
 				
 			}
