@@ -754,7 +754,7 @@ public class AllFriendsFragment extends BaseFragment implements
 		protected void onPostExecute(String[] result) {
 			// For a guest, or a session without a token, no request was sent, so the spinner has
 			// to be stopped here.
-			if ((session != null && session.getAccessToken() == null)
+			if ((session == null || session.getAccessToken() == null)
 					|| PreferenceUtils.getUserName().equalsIgnoreCase("guest")) {
 				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(activity, "Please login to view content",
