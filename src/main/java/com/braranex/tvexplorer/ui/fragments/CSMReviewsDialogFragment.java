@@ -125,6 +125,12 @@ public class CSMReviewsDialogFragment extends BaseDialogFragment implements
 					.getInstance(getActivity()), this);
 		}
 
+		// A fragment recreated through the no-argument constructor has no bean to request for.
+		if (this.showDetailBean == null) {
+			loadingBar.setVisibility(View.GONE);
+			reviewsemptyView.setVisibility(View.VISIBLE);
+			return;
+		}
 		// With no reviews, no request is sent and the dialog keeps its inflated layout.
 		if (this.showDetailBean.getData().getPrograms().get(0).getReviews() == null
 				|| this.showDetailBean.getData().getPrograms().get(0)
@@ -267,6 +273,7 @@ public class CSMReviewsDialogFragment extends BaseDialogFragment implements
 
 			} else {
 				// no reviews available
+				loadingBar.setVisibility(View.GONE);
 				reviewsemptyView.setVisibility(View.VISIBLE);
 			}
 
@@ -422,14 +429,15 @@ public class CSMReviewsDialogFragment extends BaseDialogFragment implements
 			viewHolder = (ViewHolder) view.getTag();
 			viewHolder.getIcontitle().setText(
 					this.contentGridItems.get(position).getIcontitle());
+			final ImageView icon = viewHolder.getIcon();
 			imageDownloader.downloadImage(this.contentGridItems.get(position)
-					.getIconurl(), viewHolder.getIcon(),
+					.getIconurl(), icon,
 					new ImageDownloader.ImageDownloadListener() {
 
 						@Override
 						public void imageDownloaded(Bitmap image) {
 							if (image != null) {
-								viewHolder.getIcon().setImageBitmap(image);
+								icon.setImageBitmap(image);
 							}
 
 						}
