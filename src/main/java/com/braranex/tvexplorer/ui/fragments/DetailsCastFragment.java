@@ -109,7 +109,8 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 				ScreenBeeProtocols.getInstance(getActivity()
 						.getApplicationContext()), this);
 		listAdapter.setScreenBeeHttpManager(manager);
-		// Dismissed later by the celebrity, wiki, failed show-detail or error callbacks.
+		// Dismissed below when no program is set, otherwise later by the show-detail, celebrity,
+		// wiki or error callbacks.
 		AndroidUtils.showProgressDialog(this.getActivity());
 		// Only the first non-null bean is used, checked in this order. Only the VOD item request
 		// sends the operator ID and access token; the others send empty strings.
@@ -125,6 +126,9 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 		} else if (items != null) {
 			manager.getShowDetailList(PreferenceUtils.getUserName(), String.valueOf(items.getPrid()), items.getShowid(), "cast", PreferenceUtils.getOperatorID(), AndroidUtils.getAccessToken());
 
+		} else {
+			AndroidUtils.dismissSpinnerDialog();
+			noDataText.setVisibility(View.VISIBLE);
 		}
 		cast_ListView.setAdapter(listAdapter);
 		
@@ -227,6 +231,7 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 			// show-detail entry is ever read.
 			if (showDetailBean != null && showDetailBean.getResponsecode().equals("S000") && showDetailBean.getData() != null
 					&& showDetailBean.getData().getShowDetailList() != null
+					&& !showDetailBean.getData().getShowDetailList().isEmpty()
 					&& showDetailBean.getData().getShowDetailList().get(0) != null
 					&& showDetailBean.getData().getShowDetailList().get(0).getCast() != null) {
 				runOnUiThread(new Runnable() {
@@ -241,6 +246,7 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 								manager.getCelebrityDetails(temp_list);
 							}
 						} else {
+							AndroidUtils.dismissSpinnerDialog();
 							noDataText.setVisibility(View.VISIBLE);
 							if (showDetailBean.getData().getShowDetailList().get(0).isIsmovie()) {
 								noDataText.setText(getResources().getString(R.string.no_cast_msg_movie));
