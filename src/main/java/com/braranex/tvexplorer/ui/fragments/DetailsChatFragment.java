@@ -207,6 +207,8 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 		message = (Message) packet;
 		if (message.getBody() != null) {
 			fromName = StringUtils.parseBareAddress(message.getFrom());
+			final String from = fromName;
+			final String body = message.getBody();
 			// The list and adapter are changed on the Handler's thread, which is the thread that
 			// built this fragment.
 			mHandler.post(new Runnable() {
@@ -214,7 +216,7 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 				@Override
 				public void run() {
 					XMPPMessage tempObj = new XMPPMessage("From : "
-							+ fromName, "", message.getBody(), "", false);
+							+ from, "", body, "", false);
 
 					messages.add(tempObj);
 					if (messageListAdapter == null) {
@@ -314,7 +316,7 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 
 	private void sendMessage(final String message) {
 		// Sends through each room handle that is set. If both are set, the message goes out twice.
-		// Only moderator is assigned in this class.
+		// moderator holds the host join and participant the guest join.
 		if (moderator != null) {
 			xmppManager.sendMessage(moderator, message);
 		}
@@ -327,9 +329,8 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 			@Override
 			public void run() {
 
-				// fromName holds the sender of the last received packet and stays null until one
-				// arrives.
-				XMPPMessage tempObj = new XMPPMessage("From : " + fromName, "",
+				// The user's own messages are labeled with the user's profile name.
+				XMPPMessage tempObj = new XMPPMessage("From : " + PreferenceUtils.getProfileName(), "",
 						message, "", true);
 
 				messages.add(tempObj);
@@ -381,7 +382,14 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 
 	@Override
 	public void isJoined(MultiUserChat multiUserChat, boolean isJoined) {
-		// The room is stored even when the join failed, so sendMessage still sends through it.
+		// A failed join is not stored. A join under the guest nickname is kept as participant.
+		if (!isJoined) {
+			return;
+		}
+		if ("ChatGuest".equals(multiUserChat.getNickname())) {
+			participant = multiUserChat;
+			return;
+		}
 		moderator = multiUserChat;
 		if (isJoined){
 			xmppManager.invite(moderator, XMPPUtils.receipient2,

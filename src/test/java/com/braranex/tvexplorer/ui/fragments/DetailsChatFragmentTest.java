@@ -85,7 +85,7 @@ public class DetailsChatFragmentTest {
 		session.close();
 		db.close();
 
-		// An invitation from another user to their room is accepted: the chat joins it.
+		// An invitation from another user to their room is accepted: the chat joins it as a guest.
 		XMPPConnection friend = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "xmpp.example"));
 		friend.connect();
 		friend.login("user2", "user2-chat");
@@ -94,9 +94,9 @@ public class DetailsChatFragmentTest {
 		theirs.create("Friend");
 		theirs.sendConfigurationForm(new Form("submit"));
 		theirs.invite("user1@xmpp.example/Smack", "Join us");
-		FansFragmentTest.runUntil(() -> room.equals(chat.moderator.getRoom()));
-		assertEquals(room, chat.moderator.getRoom());
-		assertTrue(chat.moderator.isJoined());
+		FansFragmentTest.runUntil(() -> chat.participant != null);
+		assertEquals(room, chat.participant.getRoom());
+		assertTrue(chat.participant.isJoined());
 		friend.disconnect();
 	}
 
