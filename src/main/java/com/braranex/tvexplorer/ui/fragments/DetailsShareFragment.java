@@ -126,7 +126,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
             {
 	        	 // The welcome story is posted only after a requested publish reauthorization
 	        	 // comes back as OPENED_TOKEN_UPDATED and the server has reported a new user.
-	        	 if(pendingPublishReauthorization && state.equals(SessionState.OPENED_TOKEN_UPDATED) && userRegistrationBean != null && userRegistrationBean.getNewuser().equalsIgnoreCase("true")) 
+	        	 if(pendingPublishReauthorization && state.equals(SessionState.OPENED_TOKEN_UPDATED) && userRegistrationBean != null && "true".equalsIgnoreCase(userRegistrationBean.getNewuser())) 
 	        	 { 
 		        	 pendingPublishReauthorization = false; 
 		        	 if(isAdded()){
@@ -154,7 +154,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
         	}
         	// A returning user (newuser "false") whose registration has finished is confirmed to
         	// the listener and the dialog closes.
-        	if(userRegistrationBean != null && userRegistrationBean.getNewuser().equalsIgnoreCase("false") && bCloseDialog){
+        	if(userRegistrationBean != null && "false".equalsIgnoreCase(userRegistrationBean.getNewuser()) && bCloseDialog){
         		if(dialogListener != null){
         			dialogListener.dialogOk();
         		}
@@ -320,7 +320,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
         		 dialogListener.dialogCancel();
         	 dismiss();
         	 
-         }else if(bCloseDialog && (userRegistrationBean != null && userRegistrationBean.getNewuser().equalsIgnoreCase("false"))){
+         }else if(bCloseDialog && (userRegistrationBean != null && "false".equalsIgnoreCase(userRegistrationBean.getNewuser()))){
         	 dismiss();
          }
         }else{
@@ -329,7 +329,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
        		 AndroidUtils.showCustomDialog(activity, getString(R.string.network_error), getString(R.string.tv_explorer), false);
        		 if(dialogListener!=null)
        			 dialogListener.dialogCancel();
-       	 	if(bCloseDialog && (userRegistrationBean != null && userRegistrationBean.getNewuser().equalsIgnoreCase("false"))){
+       	 	if(bCloseDialog && (userRegistrationBean != null && "false".equalsIgnoreCase(userRegistrationBean.getNewuser()))){
        	
        	 	dismiss();
        	 	}

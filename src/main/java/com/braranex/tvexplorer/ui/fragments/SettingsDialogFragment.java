@@ -890,7 +890,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 					// registration that reported a new user.
 					if (pendingPublishReauthorization &&  state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
 
-						if(userRegistrationBean!=null && userRegistrationBean.getNewuser().equalsIgnoreCase("true")){
+						if(userRegistrationBean!=null && "true".equalsIgnoreCase(userRegistrationBean.getNewuser())){
 							pendingPublishReauthorization = false;
 							if(isAdded()){
 							}
