@@ -450,10 +450,10 @@ private static final String TAG = DetailsTweetFragment.class.getSimpleName();
 							handleTweetLayoutVisibility(true);
 						}
 					});
-                    // Analytics reports whether either list held tweets. It is sent only when the
+                    // Analytics reports whether either download returned tweets. It is sent only when the
                     // first program has a show id, a title and a Twitter handle.
                     boolean tweets = false;
-            		if (officialTweetsDetailList.size()>0 || fanTweetsDetailList.size()>0){
+            		if ((officialTweets!=null && officialTweets.size()>0) || (fansTweets!=null && fansTweets.size()>0)){
             			tweets = true;
             		}
             		if(mShowDetailBean!= null
@@ -587,10 +587,12 @@ private static final String TAG = DetailsTweetFragment.class.getSimpleName();
  				}
  				
  			}
+ 			fanTweetsListview.onRefreshComplete();
  		}
 
  		@Override
  		protected void onPreExecute() {
+ 			loadingFanTweets = true;
  		}
 
 		@Override
@@ -609,9 +611,9 @@ private static final String TAG = DetailsTweetFragment.class.getSimpleName();
  			if(actualOfficialTweetsListview != null){
  				int index = 1;
  				// A refresh asks for page 1. Otherwise the page index comes from the inner list
- 				// view's item count minus two.
+ 				// view's item count minus two, divided by the page size.
  				if(false ==bClearOfficialList){
- 					index = actualOfficialTweetsListview.getCount() - 2 ;
+ 					index = (actualOfficialTweetsListview.getCount() - 2) / DOWNLOAD_TWEET_COUNT + 1;
  				}
 				bResult = downloadOfficialTweets(index, DOWNLOAD_TWEET_COUNT);
 			}
@@ -651,10 +653,12 @@ private static final String TAG = DetailsTweetFragment.class.getSimpleName();
  					officialTweetsListview.onRefreshComplete();
  				}
  			}
+ 			officialTweetsListview.onRefreshComplete();
  		}
 
  		@Override
  		protected void onPreExecute() {
+ 			loadingOfficialTweets = true;
         }
 		@Override
 		protected void onProgressUpdate(final Void... values) {
