@@ -140,7 +140,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 		sharedPreferences = activity.getSharedPreferences("EXPANDED_ITEMS",
 				Context.MODE_PRIVATE);
 		// getInstance returns null until a view has been created here. After that it returns the
-		// latest instance.
+		// latest instance until it is destroyed.
 		fansFragment = this;
 		isFans = true;
 		return root;
@@ -153,6 +153,9 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 
 		super.onDestroy();
 		isFans = false;
+		if (fansFragment == this) {
+			fansFragment = null;
+		}
 		try {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.commit();
@@ -312,9 +315,11 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 					loadingText.setVisibility(View.GONE);
 				} else {
 					((HomeScreen) activity).setSliderTabs(false, 0);
+					mPullToRefreshListView.onRefreshComplete();
 
 				}
 			} else {
+				mPullToRefreshListView.onRefreshComplete();
 				indexBar.setVisibility(View.GONE);
 				loadingText.setText(getResources()
 						.getString(R.string.loginto));
@@ -332,6 +337,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 			public void run() {
 
 				loadingText.setVisibility(View.VISIBLE);
+				mPullToRefreshListView.onRefreshComplete();
 				AndroidUtils.showCustomDialog(
 						(FragmentActivity) activity,
 						getString(R.string.NOT_REACHABLE),
@@ -352,6 +358,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 			public void run() {
 
 				loadingText.setVisibility(View.VISIBLE);
+				mPullToRefreshListView.onRefreshComplete();
 				AndroidUtils.showCustomDialog(
 						(FragmentActivity) activity,
 						getString(R.string.network_error),
@@ -615,8 +622,8 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 			// During a pull-to-refresh, the loading text is not shown.
 			if (!refreshing) {
 				loadingText.setVisibility(View.VISIBLE);
-				refreshing = false;
 			}
+			refreshing = false;
 			if (screenBeeHttpManager == null) {
 				initialize();
 			}
@@ -637,6 +644,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 					PreferenceUtils.getUserName(),
 					session.getAccessToken());
 		} else {
+			mPullToRefreshListView.onRefreshComplete();
 			loadingText.setText(getResources()
 					.getString(R.string.loginto));
 			loadingText.setVisibility(View.VISIBLE);
@@ -722,10 +730,12 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 			// Clearing the text below also fires onTextChanged with an empty query.
 			if (fbFriendListBean != null && fbFriendListBean.getData() != null
 					&& fbFriendListBean.getData().getFriends() != null) {
-				adapter.updateAdapter(activity, friendsName, friendsThumbURL,
-						onlineStatusList, totalShowsList, commonShowsList,
-						shows, isShadowUser, ((FragmentActivity) activity)
-								.getSupportFragmentManager(), gender);
+				if (adapter != null) {
+					adapter.updateAdapter(activity, friendsName, friendsThumbURL,
+							onlineStatusList, totalShowsList, commonShowsList,
+							shows, isShadowUser, ((FragmentActivity) activity)
+									.getSupportFragmentManager(), gender);
+				}
 				searchText.setText("");
 				filteredData = false;
 			}
@@ -751,7 +761,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		if (fbFriendListBean != null) {
+		if (fbFriendListBean != null && friendsName != null) {
 			tempFriendsList = new ArrayList<String>();
 			ArrayList<String> tempFriendsThumbURL = new ArrayList<String>();
 			ArrayList<String> tempOnlineStatus = new ArrayList<String>();
@@ -786,6 +796,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 							tempIsShadowUser, ((FragmentActivity) activity)
 									.getSupportFragmentManager(), tempGender);
 				}
+				resetExpandedItems(tempFriendsList.size());
 			} else {
 				if (adapter != null) {
 					adapter.updateAdapter(activity, friendsName,
@@ -794,7 +805,18 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 							((FragmentActivity) activity)
 									.getSupportFragmentManager(), gender);
 				}
+				resetExpandedItems(friendsName.size());
 			}
+		}
+	}
+
+	private void resetExpandedItems(int size) {
+		expandedItems = new ArrayList<Boolean>();
+		for (int i = 0; i < size; i++) {
+			expandedItems.add(false);
+		}
+		if (adapter != null) {
+			adapter.setExpandedItems(expandedItems);
 		}
 	}
 
