@@ -21,9 +21,9 @@ public class FriendsListFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.friend_list,
 				container, false);
 		tabHost = ((FragmentTabHost) rootView.findViewById(android.R.id.tabhost));
-		// setup must run before addTab. Tab content goes into realtabcontent through the
-		// activity's fragment manager.
-		tabHost.setup(getActivity(), getActivity().getSupportFragmentManager(),
+		// setup must run before addTab. Tab content goes into realtabcontent through this
+		// fragment's child fragment manager.
+		tabHost.setup(getActivity(), getChildFragmentManager(),
 				R.id.realtabcontent);
 
 		// A single tab, tagged "1", showing OnlineFriendsFragment with no arguments.
