@@ -75,7 +75,7 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
     boolean isFullScreen = false;
     ScreenBeeHttpManager screenBeeHttpManager;
     Activity activity;
-    static ImageDownloader imageDownloader;
+    ImageDownloader imageDownloader;
     private RelativeLayout topLayout, detailsTopPannel;
     private String clip_name,clip_length,clip_id;
 
@@ -118,8 +118,8 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         Resources r = getResources();
         // The same width and height restore the container when full screen ends, so the poster and
         // the windowed video share one frame size.
-        int posterViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_width), r.getDisplayMetrics());
-        int posterViewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_height), r.getDisplayMetrics());
+        int posterViewWidth = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+        int posterViewHeight = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
         RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(posterViewWidth, posterViewHeight);
         overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         posterView.setImageOverlayParameters(overlayParams);
@@ -128,8 +128,7 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         posterView.getImageViewOverlay().setImageResource(R.drawable.play_icon_big_overlay);
         posterView.setBackgroundResource(R.drawable.thumbnail_frame_selected);
         posterView.setOnClickListener(this);
-        // Static, so every instance shares it; each view creation replaces it with one bound to
-        // the current activity.
+        // Each view creation replaces it with one bound to the current activity.
         imageDownloader = new ImageDownloader(getActivity());
 
         playListPanel = view.findViewById(R.id.play_list_panel);
@@ -518,8 +517,8 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
             isFullScreen = false;
             playListPanel.setVisibility(View.VISIBLE);
             detailsTopPannel.setVisibility(View.VISIBLE);
-            lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_width), r.getDisplayMetrics());
-            lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_height), r.getDisplayMetrics());
+            lp.width = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+            lp.height = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
 
         } else {
             isFullScreen = true;
@@ -540,8 +539,8 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         Resources r = getResources();
         playListPanel.setVisibility(View.VISIBLE);
         detailsTopPannel.setVisibility(View.VISIBLE);
-        lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_width), r.getDisplayMetrics());
-        lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.poster_view_image_height), r.getDisplayMetrics());
+        lp.width = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+        lp.height = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
         isFullScreen = false;
         container.setLayoutParams(lp);
     }
@@ -590,10 +589,11 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
             description.setVisibility(View.GONE);
         }
 
+        videoURL = null;
         /**  Picking the first video URL of a playable type **/
         for (int i = 0; i < videoList.size(); i++) {
             // Only 3GPP, MP4 and HLS entries are taken, first match wins. If no entry matches,
-            // videoURL keeps the value from the previously selected clip.
+            // videoURL stays null.
             if (videoList.get(i).getType().equalsIgnoreCase("video/3gpp") || videoList.get(i).getType().equalsIgnoreCase("video/mp4") || videoList.get(i).getType().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
                 videoURL = videoList.get(i).getUrl();
                 break;
@@ -678,6 +678,9 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         try {
             player.pause();
             player.stop();
+        } catch (Exception e) {
+        }
+        try {
             player.reset();
             videoSurface.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -742,8 +745,8 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
 
     /**
      * onDestroyView, onDestroy and onDetach each try to release the player. After the first
-     * release, pause throws IllegalStateException, which is swallowed, so the later calls stop
-     * there without releasing again.
+     * release, pause throws IllegalStateException, which is swallowed; release is tried on its
+     * own and is harmless to repeat.
      */
     @Override
     public void onDestroy() {
@@ -751,6 +754,9 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         try {
             player.pause();
             player.stop();
+        } catch (Exception e) {
+        }
+        try {
             player.release();
         } catch (Exception e) {
         }
@@ -766,6 +772,9 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         try {
             player.pause();
             player.stop();
+        } catch (Exception e) {
+        }
+        try {
             player.release();
         } catch (Exception e) {
         }
@@ -777,6 +786,9 @@ public class MovieTrailersFragment extends BaseFragment implements UICallFlow, H
         try {
             player.pause();
             player.stop();
+        } catch (Exception e) {
+        }
+        try {
             player.release();
         } catch (Exception e) {
         }
