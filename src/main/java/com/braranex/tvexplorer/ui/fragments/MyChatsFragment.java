@@ -417,7 +417,12 @@ public class MyChatsFragment extends BaseDialogFragment implements
 				if(invitationBean!=null&&invitationBean.getData()!=null){
 					if (invitationsTabSelected)
 						invitationsListView.setVisibility(View.VISIBLE);
-					invitationsList=invitationBean.getData();
+					if (invitationAdapter == null)
+						invitationsList=invitationBean.getData();
+					else if (invitationsList != invitationBean.getData()) {
+						invitationsList.clear();
+						invitationsList.addAll(invitationBean.getData());
+					}
 					if (invitationAdapter == null) {
 						invitationAdapter = new XMPPInvitationsAdapter(getActivity(),
 								invitationsList, getActivity(),
@@ -434,7 +439,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 					} else {
 						invitationAdapter.notifyDataSetChanged();
 					}
-				}else{
+				}else if (invitationsTabSelected) {
 					ChangeTab(1,false);
 				}
 				
@@ -483,6 +488,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 				activesList.add(data);
 			}
 			
+			cursor.close();
 			activesListAdapter.UpdateList(activesList);
 		}
 			
