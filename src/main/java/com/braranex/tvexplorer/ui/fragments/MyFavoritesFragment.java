@@ -427,7 +427,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
                     // Reminder-remove response. On success the reminders and their configuration
                     // are fetched again, and ScheduleFragment and ShowDetails are notified. A
-                    // non-null failure leaves the progress indicators as they are.
+                    // non-null failure clears the progress indicators.
                     case 12:
                         reminderRemoveBean = (ReminderRemoveBean) bean;
                         if (reminderRemoveBean != null) {
@@ -440,6 +440,14 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                                             CommandSender.CommandReceiverComponent.ScheduleFragment);
                                     commandSender.sendCommandTo(command, CommandSender.CommandReceiverComponent.ShowDetails);
                                 }
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AndroidUtils.dismissSpinnerDialog();
+                                        AndroidUtils.stopLoadingBarDialog();
+                                    }
+                                });
                             }
                         } else {
                             runOnUiThread(new Runnable() {
@@ -476,6 +484,17 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                                             AndroidUtils.showValidationDialog(getActivity(),
                                                     getString(R.string.reminder_validation_msg), getString(R.string.error),
                                                     false);
+                                        }
+                                    });
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AndroidUtils.dismissSpinnerDialog();
+                                            AndroidUtils.stopLoadingBarDialog();
+                                            reminderAdapter.resetUpdation(false);
+                                            AndroidUtils.showCustomDialog(getActivity(), getString(R.string.request_failed),
+                                                    getString(R.string.error), false);
                                         }
                                     });
                                 }
@@ -729,7 +748,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
     /**
      * Builds the reminders adapter on first use and gives it the shared HTTP manager, the user
-     * name and the configuration map. Later runs only refresh the adapter.
+     * name and the configuration map. Later runs build a new adapter over the refreshed list.
      */
     Runnable populateRemindersList = new Runnable() {
 
@@ -754,7 +773,11 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                         reminderAdapter.setReminderConfigDatas(reminderconfigDatas);
                         remindersListView.setAdapter(reminderAdapter);
                     } else {
-                        reminderAdapter.notifyDataSetChanged();
+                        reminderAdapter = new RemindersListAdapter(getActivity(), remindersList, getActivity(),
+                                getFragmentManager());
+                        reminderAdapter.setScreenHttpManager(screenBeeHttpManager, PreferenceUtils.getUserName());
+                        reminderAdapter.setReminderConfigDatas(reminderconfigDatas);
+                        remindersListView.setAdapter(reminderAdapter);
                     }
                 } else {
                     ChangeTab(1, false);
