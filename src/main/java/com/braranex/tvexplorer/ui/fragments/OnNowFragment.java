@@ -213,6 +213,7 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 			screenBeeHttpManager = new ScreenBeeHttpManager(activity
 					.getApplicationContext(), ScreenBeeProtocols
 					.getInstance(activity), this);
+		addRestoredFragmentTags();
 		if (isGuideView) {
 			showOnNowGuideFragment();
 		} else {
@@ -328,6 +329,15 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 
 	}
 
+	private void addRestoredFragmentTags() {
+		String[] tags = { "OnNowGridFragment", "OnNowGuideFragment" };
+		for (String tag : tags) {
+			if (!fragmentTagList.contains(tag)
+					&& fragmentManager.findFragmentByTag(tag) != null)
+				fragmentTagList.add(tag);
+		}
+	}
+
 	private void showOnNowGridFragment() {
 
 		onNowGridFragment = (OnNowGridFragment) fragmentManager
@@ -407,7 +417,8 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 							.getShowid() != null
 					&& showDetailBean.getData().getPrograms().get(0).getTitle() != null
 					&& showDetailBean.getData().getPrograms().get(0)
-							.getFriendslikelist() != null) {
+							.getFriendslikelist() != null
+					&& programbean.getFriendslikelist() != null) {
 
 				Analytics.showsView(programbean.getShowid(),
 						programbean.getTitle(), genString,
@@ -492,14 +503,14 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 							@Override
 							public void run() {
 
-								// Any exception here, such as from an empty program list or a null
-								// showid in the response, is printed, and the panel is not
-								// redrawn.
+								// Any exception here is printed, and the panel is not redrawn.
 								try {
 									if (showDetailBean != null
 											&& showDetailBean.getData() != null
 											&& showDetailBean.getData().getPrograms() != null
+											&& showDetailBean.getData().getPrograms().size() > 0
 											&& showDetailBean.getData().getPrograms().get(0) != null
+											&& showDetailBean.getData().getPrograms().get(0).getShowid() != null
 											&& showId != null && showDetailBean.getData().getPrograms().get(0).getShowid().equalsIgnoreCase(showId))
 										showDetailBean.getData().getPrograms().get(0).setIsfavourite(isFavorite);
 
@@ -866,7 +877,7 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 		@Override
 		public void run() {
 
-			if (showDetailBean.getData() != null
+			if (showDetailBean != null && showDetailBean.getData() != null
 					&& showDetailBean.getData().getShowDetailList() != null
 					&& showDetailBean.getData().getShowDetailList().size() > 0) {
 
@@ -959,7 +970,8 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 			}
 			showimagedetail.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// The cached detail response is reused only when its first detail entry has the same
-			// showid as the tapped program. Otherwise the old text is cleared and a fresh request
+			// showid as the tapped program and its first program has the same prid. Otherwise
+			// the old text is cleared and a fresh request
 			// is sent, and its reply fills the panel through dataReceived case 6 and
 			// populateEpisdoeDetails. programbean.getShowid() must be non-null here, because
 			// equals is called on it.
@@ -969,6 +981,11 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 					&& programbean.getShowid().equals(
 							showDetailBean.getData().getShowDetailList()
 									.get(0).getShowid())
+					&& showDetailBean.getData().getPrograms() != null
+					&& showDetailBean.getData().getPrograms().size() > 0
+					&& String.valueOf(programbean.getPrid()).equals(
+							String.valueOf(showDetailBean.getData()
+									.getPrograms().get(0).getPrid()))
 					) {
 
 				if (!TextUtils.isEmpty(showDetailBean.getData()
@@ -1220,7 +1237,8 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 	}
 
 	/**
-	 * Add or remove is chosen from the favourite flag of the cached response's first detail entry.
+	 * Add or remove is chosen from the shown program's favourite flag, or without one from the
+	 * cached response's first detail entry.
 	 * If no response is cached, the else branch runs, and its guard sends nothing.
 	 */
 	private void addOrRemoveFavourites() {
@@ -1229,7 +1247,8 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 				screenBeeHttpManager = new ScreenBeeHttpManager(activity
 						.getApplicationContext(), ScreenBeeProtocols
 						.getInstance(activity), this);
-			if (showDetailBean != null && !isFavouriteShow()) {
+			if (showDetailBean != null && !(programbean != null ? programbean
+					.isIsfavourite() : isFavouriteShow())) {
 				if (showDetailBean != null
 						&& showDetailBean.getData() != null
 						&& showDetailBean.getData().getShowDetailList() != null
@@ -1286,7 +1305,8 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 		boolean isShowFavourite = false;
 		if (showDetailBean != null) {
 			if (showDetailBean.getData() != null
-					&& showDetailBean.getData().getShowDetailList() != null)
+					&& showDetailBean.getData().getShowDetailList() != null
+					&& showDetailBean.getData().getShowDetailList().size() > 0)
 				showDetail = showDetailBean.getData().getShowDetailList()
 						.get(0);
 			if (showDetail != null)
