@@ -288,18 +288,30 @@ public class OnNowGridFragment extends BaseFragment implements UICallFlow,
 					} else if (whatsOnBean.getResponsecode().equals("E000")
 							&& whatsOnBean.getResponsemessage() != null) {
 
+						final String responseMessage = whatsOnBean.getResponsemessage();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								AndroidUtils.dismissSpinnerDialog();
 								AndroidUtils.showCustomDialog(
 										activity,
-										whatsOnBean.getResponsemessage(),
+										responseMessage,
 										getString(R.string.tv_explorer),
 										false);
 							}
 						});
 
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AndroidUtils.dismissSpinnerDialog();
+								AndroidUtils.showCustomDialog(activity,
+										getString(R.string.NOT_REACHABLE),
+										getString(R.string.tv_explorer),
+										false);
+							}
+						});
 					}
 				} else {
 
