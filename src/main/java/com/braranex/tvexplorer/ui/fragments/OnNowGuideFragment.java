@@ -292,7 +292,9 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
         updateHeaderView(day);
 
         if (epgAllProgramsMap != null && !epgAllProgramsMap.isEmpty()) {
-            runOnUiThread(new Runnable() {
+            // Posted on root, as are the scroll-backs below, so the pages are rebuilt once the
+            // view is attached and before those run.
+            root.post(new Runnable() {
                 @Override
                 public void run() {
                     initEPGViews(root);
@@ -344,7 +346,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                     PreferenceUtils.getExtensionID(),
                                     true);
                         } else {
-                            runOnUiThread(new Runnable() {
+                            root.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (container != null && container.getChildCount() > pageSelected
@@ -378,7 +380,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                 PreferenceUtils.getExtensionID(),
                                 true);
                     } else {
-                        runOnUiThread(new Runnable() {
+                        root.post(new Runnable() {
                             @Override
                             public void run() {
                                 AndroidUtils.showProgressDialog(activity);
@@ -416,7 +418,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                             PreferenceUtils.getExtensionID(),
                             true);
                 } else {
-                    runOnUiThread(new Runnable() {
+                    root.post(new Runnable() {
                         @Override
                         public void run() {
                             AndroidUtils.showProgressDialog(activity);
@@ -452,7 +454,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                             PreferenceUtils.getExtensionID(),
                             true);
                 } else {
-                    runOnUiThread(new Runnable() {
+                    root.post(new Runnable() {
                         @Override
                         public void run() {
                             AndroidUtils.showProgressDialog(activity);
@@ -556,10 +558,10 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                     currentDateForCalendar = df_date.format(currentDate);
                                     pageSelected = 0;
                                     firstVisibleItem = 0;
-                                    // Cache keys are the server start time in seconds, written as
+                                    // Cache keys are page start times in seconds, written as
                                     // a string. Every lookup must build its key from a seconds
                                     // value the same way.
-                                    epgAllProgramsMap.put(String.valueOf(epgAllBean.getData().getStarttime()), epgAllBean.getData().getChannels());
+                                    epgAllProgramsMap.put(String.valueOf(pageStartTime), epgAllBean.getData().getChannels());
                                     runOnUiThread(initEPGView);
                                 } else if (epgAllBean != null && epgAllBean.getResponsecode() != null
                                         && epgAllBean.getResponsecode().equalsIgnoreCase("S000")
@@ -609,6 +611,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                         if (epgFavoritesBean != null
                                                 && epgFavoritesBean.getData() != null
                                                 && epgFavoritesBean.getData().getChannels() != null
+                                                && !epgFavoritesBean.getData().getChannels().isEmpty()
                                                 && epgFavoritesBean
                                                 .getData().getChannels().get(0)
                                                 .getPrograms() != null) {
@@ -671,6 +674,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                         if (epgFriendsBean != null
                                                 && epgFriendsBean.getData() != null
                                                 && epgFriendsBean.getData().getChannels() != null
+                                                && !epgFriendsBean.getData().getChannels().isEmpty()
                                                 && epgFriendsBean.getData().getChannels().get(0).getPrograms() != null) {
                                             int k = 0;
                                             for (int i = 0; i < epgFriendsBean.getData()
@@ -936,7 +940,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                                 PreferenceUtils.getUserName(), AndroidUtils.getAccessToken(),
                                 PreferenceUtils.getExtensionID(),
                                 true);
-                    } else if (epgHDChannelsBean.getData() == null || epgHDChannelsBean.getData().getStarttime() == pageStartTime || (epgHDChannelsBean.getData().getStarttime() + 7200) == pageStartTime) {
+                    } else if (epgHDChannelsBean.getData() != null && (epgHDChannelsBean.getData().getStarttime() == pageStartTime || (epgHDChannelsBean.getData().getStarttime() + 7200) == pageStartTime)) {
                         runOnUiThread(updateEPGView);
                     } else {
                         getEPGDetailsList(PreferenceUtils.getOperatorID(),
@@ -1053,6 +1057,9 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
         // Kept so the grid's item click can find which cell lay under the finger, because the
         // click callback gives only the row.
         evnt = event;
+        if (horizontalScrollView == null) {
+            return false;
+        }
 
         // Touches are mirrored between the channel list and the active page's list so the two
         // scroll together. Both views use this listener, so the forwarded event re-enters onTouch;
@@ -1375,6 +1382,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
         super.onDestroy();
         super.onDestroy();
         try {
+            cancelRefreshTimer();
             cleanUp();
         } catch (Exception ex) {
 
@@ -1460,6 +1468,9 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
 
     public void handleCalendarEvent() {
 
+        if (currentDateForCalendar == null) {
+            return;
+        }
         calendarIconPosition = new int[2];
         calendarIcon.getLocationOnScreen(calendarIconPosition);
         dialogCaldroidFragment = new CaldroidFragment();
@@ -1479,7 +1490,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                 // Dates are compared by day of year against page 0's local day. Only 1 to 11 days
                 // ahead can scroll; anything else, or 15 or more days away, shows the unavailable
                 // message.
-                if (today.get(Calendar.DAY_OF_YEAR) != c.get(Calendar.DAY_OF_YEAR) && Math.abs(c.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) < 15) {
+                if (today.get(Calendar.DAY_OF_YEAR) != c.get(Calendar.DAY_OF_YEAR) && Math.abs(c.getTimeInMillis() - today.getTimeInMillis()) < 15L * 24 * 60 * 60 * 1000) {
                     long time = c.getTimeInMillis() - today.getTimeInMillis();
                     caldate.setTimeInMillis(time);
                     int dayToScroll = caldate.get(Calendar.DAY_OF_MONTH);
@@ -1496,7 +1507,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                     } else {
                         AndroidUtils.showCustomDialog(activity, "Program info for this date is not available.", getString(R.string.tv_explorer), false);
                     }
-                } else if (Math.abs(c.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) >= 15) {
+                } else if (Math.abs(c.getTimeInMillis() - today.getTimeInMillis()) >= 15L * 24 * 60 * 60 * 1000) {
                     AndroidUtils.showCustomDialog(activity, "Program info for this date is not available.", getString(R.string.tv_explorer), false);
                 } else {
                     // Choosing today returns to page 0's day at the same time of day.
@@ -1883,7 +1894,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
                 pageNextList = listView;
             }
             // The previous page exists only when pageSelected is above 0.
-            if (i > 0 && pageSelected > 0 && i == pageSelected - 1) {
+            if (pageSelected > 0 && i == pageSelected - 1) {
                 pagePrevList = listView;
             }
 
