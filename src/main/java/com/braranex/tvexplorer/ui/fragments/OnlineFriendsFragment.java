@@ -90,7 +90,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 		sharedPreferences = getActivity().getSharedPreferences("EXPANDED_ITEMS", Context.MODE_PRIVATE);
 		expandedItems = new ArrayList<Boolean>();
 		
-		// Read once here; onStart needs it non-null before any refresh replaces it.
+		// Read once here; onStart reads it before any refresh replaces it.
 		session = Session.getActiveSession(); 
 
 	}
@@ -111,7 +111,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 		initialize();
 		requestData();
 		//To check wheater user is guest user or not
-		if (session.getAccessToken() != null && !PreferenceUtils.getUserName().equalsIgnoreCase("guest")) {
+		if (session != null && session.getAccessToken() != null && !PreferenceUtils.getUserName().equalsIgnoreCase("guest")) {
 			// The response comes back through dataReceived. Guest users and sessions without a
 			// token never send this request.
 			ScreenBeeHttpManager screenBeeHttpManager = new ScreenBeeHttpManager();
@@ -236,14 +236,16 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 				// online.
 				HomeScreen.setNoOfOnlineFriends(onlineFriends);
 
-				// With no online friends the previous adapter stays set, and only the message and
-				// index bar change.
+				// With no online friends an empty adapter replaces the previous one, and the message
+				// and index bar change.
 				if (friendsName.size() > 0) {
 					adapter = new SliderListViewAdapter(getActivity(), friendsName, friendsThumbURL, onlineStatusList, totalShowsList, commonShowsList, shows, isShadowUser, getFragmentManager(),gender);
 					actualListView.setAdapter(adapter);
 					indexBar.setVisibility(View.VISIBLE);
 					loadingText.setVisibility(View.GONE);
 				} else {
+					adapter = new SliderListViewAdapter(getActivity(), friendsName, friendsThumbURL, onlineStatusList, totalShowsList, commonShowsList, shows, isShadowUser, getFragmentManager(),gender);
+					actualListView.setAdapter(adapter);
 					indexBar.setVisibility(View.GONE);
 					loadingText.setText("No Online Friends.");
 					loadingText.setVisibility(View.VISIBLE);
@@ -268,7 +270,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		Log.d(TAG, "On text Change... :"+s);
-		if(fbfriendListBean != null) {
+		if(fbfriendListBean != null && friendsName != null) {
 			//During searching store selected string in this list from main list
 			tempFriendsList = new ArrayList<String>(); 
 			ArrayList<String> tempFriendsThumbURL = new ArrayList<String>(); 
@@ -313,7 +315,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 			// Runs on a background thread and re-reads the session so a refresh uses the current
 			// token.
 			session = Session.getActiveSession(); 
-			if (session.getAccessToken() != null && !PreferenceUtils.getUserName().equalsIgnoreCase("guest")) {
+			if (session != null && session.getAccessToken() != null && !PreferenceUtils.getUserName().equalsIgnoreCase("guest")) {
 				ScreenBeeHttpManager screenBeeHttpManager = new ScreenBeeHttpManager();
 				screenBeeHttpManager.getFacebookFriendsList(
 						getActivity(),
@@ -326,6 +328,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
@@ -376,6 +379,8 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 				for(int i=0; i<friendsName.size(); i++) 
 					expandedItems.add(i, false);
 			}
+			while (expandedItems.size() < friendsName.size())
+				expandedItems.add(false);
 
 			SliderListViewAdapter sla = new SliderListViewAdapter(activity,getActivity().getSupportFragmentManager());
 
