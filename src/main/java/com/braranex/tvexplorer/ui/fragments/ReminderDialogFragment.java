@@ -163,6 +163,9 @@ public class ReminderDialogFragment extends BaseDialogFragment implements UICall
             this.initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.cancelReminder.setOnClickListener(this);
+            this.setReminder.setOnClickListener(this);
+            this.closeBtn.setOnClickListener(this);
         }
         this.bindCallbacks();
         this.setCancelable(true);
@@ -329,8 +332,8 @@ public class ReminderDialogFragment extends BaseDialogFragment implements UICall
         this.getDialog().setCanceledOnTouchOutside(false);
         this.getDialog().setCancelable(true);
 
-        // These listeners are set last, so an exception earlier in this method leaves the three
-        // buttons without click handling.
+        // These listeners are set last. If an exception occurs earlier in this method,
+        // onCreateView() sets them instead.
         this.cancelReminder.setOnClickListener(this);
         this.setReminder.setOnClickListener(this);
         this.closeBtn.setOnClickListener(this);
