@@ -392,16 +392,19 @@ public class RottenTomatoesReviewsDialogFragment extends BaseDialogFragment impl
                 
                 viewHolder.getDescription().setText(getSpanString(strbuff.toString()+": ",criticsReviews.get(position).getCriticdesc()));
                 
+            } else {
+                viewHolder.getDescription().setText("");
             }
           
             // The image is also passed in as the target view; the listener sets the bitmap again
             // only when a non-null image arrives.
-            imageDownloader.downloadImage(criticsReviews.get(position).getCriticimage(),viewHolder.getIcon(), new ImageDownloader.ImageDownloadListener() {
+            final ImageView rowIcon = viewHolder.getIcon();
+            imageDownloader.downloadImage(criticsReviews.get(position).getCriticimage(),rowIcon, new ImageDownloader.ImageDownloadListener() {
                     
                     @Override
                     public void imageDownloaded(Bitmap downloadedImage) {
                         if (downloadedImage != null) {
-                            viewHolder.getIcon().setImageBitmap(downloadedImage);
+                            rowIcon.setImageBitmap(downloadedImage);
                         }
                     }
             });
