@@ -323,10 +323,14 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 		public void run() {
 			AndroidUtils.dismissSpinnerDialog();
 			episodeNotAvailable.setVisibility(View.GONE);
-			if (showDetailBean != null && showDetailBean.getData() != null) {
+			if (showDetailBean != null && showDetailBean.getData() != null
+					&& showDetailBean.getData().getShowDetailList() != null
+					&& showDetailBean.getData().getShowDetailList().size() > 0) {
 				// Only the first show-detail entry is read. Its episode list drives both the
 				// adapter and the empty-state check.
 				episodeListDetails = showDetailBean.getData().getShowDetailList().get(0).getEpisodes();
+			} else {
+				episodeListDetails = null;
 			}
 			if (episodeListDetails != null && episodeListDetails.size() > 0) {
 
@@ -336,7 +340,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 						showDetailBean.getData().getShowDetailList().size() >0
 						&& showDetailBean.getData().getShowDetailList().get(0).getShowid() != null
 						&& showDetailBean.getData().getShowDetailList().get(0).getTitle() != null){
-					Analytics.showsSchedule(showDetailBean.getData().getPrograms().get(0).getShowid(), showDetailBean.getData().getPrograms().get(0).getTitle(),
+					Analytics.showsSchedule(showDetailBean.getData().getShowDetailList().get(0).getShowid(), showDetailBean.getData().getShowDetailList().get(0).getTitle(),
 							String.valueOf(episodeListDetails.size()));
 
 				}
@@ -358,6 +362,10 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 				}
 				else
 				{
+					listAdapter.setReminderConfig(reminderconfigDatas);
+					if (episodeList.getAdapter() != listAdapter) {
+						episodeList.setAdapter(listAdapter);
+					}
 					listAdapter.notifyDataSetChanged(episodeListDetails);
 				}
 			} else {
