@@ -231,6 +231,7 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
             genreFilters.setVisibility(View.VISIBLE);
             // Counts every filter view, so that filterSelected can cap how many filters are
             // selected.
+            selectedFilter.clear();
             size = 0;
             for (String str : filters) {
                 size++;
@@ -243,7 +244,7 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
                 textView.setClickable(false);
 
                 // The first filter, plus any filter whose name matches it ignoring case, starts
-                // out selected. Entries are added without clearing selectedFilter first.
+                // out selected. selectedFilter is cleared before the loop.
                 if (str.equalsIgnoreCase(filters[0])) {
                     textView.setSelected(true);
                     selectedFilter.add(str);
@@ -477,8 +478,8 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
 
         // ACCESS TOKEN
         Session session = Session.getActiveSession();
-        // Without an active session, ACCESS_TOKEN keeps its last value. StringBuilder writes a
-        // null String as the text "null".
+        // Without an active session or token, ACCESS_TOKEN is sent empty.
+        ACCESS_TOKEN = "";
         if(session != null) {
             if(session.getAccessToken() != null) {
                 ACCESS_TOKEN = session.getAccessToken();
@@ -591,14 +592,13 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
             AndroidUtils.dismissSpinnerDialog();
 
             // Results count as found when the category list is non-empty and the first, second or
-            // third category has programs. Lists with fewer than three categories are indexed up
-            // to get(2) here.
+            // third category has programs. Only categories that exist are indexed.
             if ((searchBean != null && searchBean.getData() != null && searchBean
                     .getData().getCategories() != null)
                     && (searchBean.getData().getCategories().size() > 0)
                     && (searchBean.getData().getCategories().get(0).getPrograms().size() > 0
-                    || searchBean.getData().getCategories().get(1)
-                    .getPrograms().size() > 0 || searchBean
+                    || searchBean.getData().getCategories().size() > 1 && searchBean.getData().getCategories().get(1)
+                    .getPrograms().size() > 0 || searchBean.getData().getCategories().size() > 2 && searchBean
                     .getData().getCategories().get(2).getPrograms()
                     .size() > 0)
 
