@@ -190,7 +190,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 	Runnable showOepratorList=new Runnable() {
 		public void run() {
 			AndroidUtils.dismissSpinnerDialog();
-			if(operatorBean!=null && operatorBean.getData()!=null && operatorBean.getData().getOperators()!=null){
+			if(operatorBean!=null && operatorBean.getData()!=null && operatorBean.getData().getOperators()!=null && !operatorBean.getData().getOperators().isEmpty()){
 
 				// This runs before setZipCode below, so it compares against the previously saved
 				// zip code. subscriberLocation is logged only when the entered zip equals the one
@@ -204,8 +204,8 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 
 				}
 				
-				// Only the first operator returned for the zip is used. The null checks above do
-				// not cover an empty list.
+				// Only the first operator returned for the zip is used. The checks above also rule
+				// out an empty list.
 				String operatorId = operatorBean.getData().getOperators().get(0).getOperatorid();					
 				String msoId = operatorBean.getData().getOperators().get(0).getMsoid();				
 
@@ -243,7 +243,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 				}
 				Analytics.addProvider(values);
 				
-			}else if(operatorBean!=null && operatorBean.getResponsecode()!=null && operatorBean.getResponsecode().equals("E000")){
+			}else if(operatorBean!=null && ((operatorBean.getResponsecode()!=null && operatorBean.getResponsecode().equals("E000")) || (operatorBean.getData()!=null && operatorBean.getData().getOperators()!=null))){
 				AndroidUtils.showCustomDialog((FragmentActivity)activity, getString(R.string.No_operators_available_for_zip_code), getString(R.string.tv_explorer), false);
 			}
 		}
@@ -650,6 +650,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 					zipCodeEdit.setSelection(zipCodeEdit.getText().toString().length());
 					operatorBean = AndroidUtils.getOperatorBean();
 					if(operatorBean != null){
+						ArrayList<String> shownOperatorsList = operatorsList;
 
 						List<String> operatorNameList = new ArrayList<String>();
 						List<com.braranex.tvexplorer.models.OperatorsBean.Data.Operators> operatorList = operatorBean.getData().getOperators();
@@ -657,7 +658,8 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 						while(iterator.hasNext()){
 							operatorNameList.add(iterator.next().getOperatorname());
 						}
-						operatorListAdapter=new OperatorListAdapter(activity.getBaseContext(),R.layout.provider_list, operatorNameList);
+						OperatorListAdapter zipOperatorAdapter=new OperatorListAdapter(activity.getBaseContext(),R.layout.provider_list, operatorNameList);
+						operatorsList = shownOperatorsList;
 					} 
 				}
 
@@ -1092,9 +1094,9 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 
 					@Override
 					public void onComplete(Bundle values, FacebookException error) {
-						// Any error that carries a message is shown to the user. The later
-						// branches only see errors without one.
-						if (error != null && error.getMessage()!=null) {
+						// Any error that carries a message is shown to the user, except the
+						// missing user cookie service error, which closes the session below.
+						if (error != null && error.getMessage()!=null && !(error instanceof FacebookServiceException && error.getMessage().equalsIgnoreCase("Missing user cookie (to validate session user)"))) {
 							AndroidUtils.showCustomDialog((FragmentActivity)activity, 	error.getMessage(), getResources().getString(R.string.error), true);
 						}else if (error instanceof FacebookServiceException) {
 							if(error != null && error.getMessage()!=null && error.getMessage().equalsIgnoreCase("Missing user cookie (to validate session user)")){
