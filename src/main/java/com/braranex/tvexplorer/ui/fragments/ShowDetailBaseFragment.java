@@ -891,7 +891,9 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 						&& showDetailBean.getResponsemessage() != null
 						&& showDetailBean.getResponsemessage()
 								.equalsIgnoreCase("success")
-						&& showDetailBean.getData() != null) {
+						&& showDetailBean.getData() != null
+						&& showDetailBean.getData().getShowDetailList() != null
+						&& showDetailBean.getData().getShowDetailList().size() > 0) {
 					if (activity != null) {
 						// isMovie is set before displayDetailScreen is posted, so ScheduleFragment
 						// and the clip tab see the right kind.
@@ -1062,6 +1064,12 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 				if (getView() != null) {
 					noDataAvailable.setVisibility(View.GONE);
 					Fragment fragment;
+					Fragment oldDetail = fManager.findFragmentByTag("TVShowDetailsFragment");
+					if (oldDetail != null)
+						fManager.beginTransaction().remove(oldDetail).commitAllowingStateLoss();
+					oldDetail = fManager.findFragmentByTag("MovieDetailsFragment");
+					if (oldDetail != null)
+						fManager.beginTransaction().remove(oldDetail).commitAllowingStateLoss();
 					if (whichFragment.equals(SEARCH_FRAGMENT)) {
 						if(showDetailBean !=null && showDetailBean.getData() !=null && showDetailBean.getData().getShowDetailList() != null && ((ShowDetailBean.Data.ShowDetail)(showDetailBean.getData().getShowDetailList().get(0))).isIsmovie())
 						{
@@ -1481,7 +1489,7 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 
 	/**
 	 * When another screen changes favorites for the show shown here, the cached flag and the
-	 * button are reset to the not-favorite state. The show id is compared ignoring case.
+	 * button are set to the state the command carries. The show id is compared ignoring case.
 	 */
 	@Override
 	public void receiveCommand(Command command) {
@@ -1491,11 +1499,15 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 				Runnable myRunnable = new Runnable() {
 				    public void run() {
 						String showId = bundle.getString("showId"); 
-						bundle.getBoolean("isFavorite");
+						boolean isFavorite = bundle.getBoolean("isFavorite");
 						if ((showDetailBean != null) && (showDetailBean.getData() != null) && (showDetailBean.getData().getShowDetailList() != null) && (showDetailBean.getData().getShowDetailList().size() > 0) && (showDetailBean.getData().getShowDetailList().get(0).getShowid().equalsIgnoreCase(showId))) { 
-							showDetailBean.getData().getShowDetailList().get(0).setIsfavourite(false);
+							showDetailBean.getData().getShowDetailList().get(0).setIsfavourite(isFavorite);
 							disableTextView(View.VISIBLE);
-							resetTopTextView(favouriteLayout,
+							if (isFavorite)
+								resetTopTextView(favouriteLayout, "Favorite",
+										R.drawable.fav_orange);
+							else
+								resetTopTextView(favouriteLayout,
 									"Add to Favorites", R.drawable.fav_small_icon_normal);
 						}
 					} 
