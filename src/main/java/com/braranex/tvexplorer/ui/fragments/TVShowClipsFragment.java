@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -74,7 +73,7 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 	ImageView faceBook, twitter;
 	public ProgressBar progressBar;
 	private PosterView posterView;
-	static ImageDownloader imageDownloader;
+	ImageDownloader imageDownloader;
 	View container;
 	private String videoURL = null;
 	MediaPlayer player;
@@ -165,6 +164,9 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		try {
 			this.player.pause();
 			this.player.stop();
+		} catch (Exception exception) {
+		}
+		try {
 			this.player.release();
 		} catch (Exception exception) {
 		}
@@ -177,6 +179,9 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		try {
 			this.player.pause();
 			this.player.stop();
+		} catch (Exception exception) {
+		}
+		try {
 			this.player.release();
 		} catch (Exception exception) {
 		}
@@ -189,6 +194,9 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		try {
 			this.player.pause();
 			this.player.stop();
+		} catch (Exception exception) {
+		}
+		try {
 			this.player.release();
 		} catch (Exception exception) {
 		}
@@ -242,14 +250,8 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		Resources r = this.getResources();
 		// The same width and height calculation is repeated in toggleFullScreen and
 		// removeFullScreen so the container returns to the poster's size.
-		int width = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.poster_view_image_width),
-				r.getDisplayMetrics());
-		int height = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.poster_view_image_height),
-				r.getDisplayMetrics());
+		int width = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+		int height = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
 
 		android.widget.RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 				width, height);
@@ -267,9 +269,8 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		this.twitter = (ImageView) root.findViewById(R.id.twitterIcon);
 		this.twitter.setOnClickListener(this);
 
-		// The static downloader is replaced each time the view is created, so all instances share
-		// the latest one.
-		TVShowClipsFragment.imageDownloader = new ImageDownloader(getActivity());
+		// The downloader is replaced each time the view is created.
+		this.imageDownloader = new ImageDownloader(getActivity());
 		this.playListPanel = root.findViewById(R.id.play_list_panel);
 		this.detailsPanel = root.findViewById(R.id.details_panel);
 
@@ -313,7 +314,7 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		// Only a ShowDetailBean drives the request. Fragments built from the other constructors
 		// always show the no-data dialog.
 		if (this.showDetailBean != null && this.showDetailBean.getData() != null) {
-			if (this.showDetailBean.getData().getShowDetailList().get(0).getClip() != null	&& this.showDetailBean.getData().getShowDetailList().get(0).getClip().size() > 0) {
+			if (this.showDetailBean.getData().getShowDetailList().size() > 0 && this.showDetailBean.getData().getShowDetailList().get(0).getClip() != null	&& this.showDetailBean.getData().getShowDetailList().get(0).getClip().size() > 0) {
 				StringBuilder prids = new StringBuilder();
 				for (int i = 0; i < this.showDetailBean.getData().getShowDetailList().get(0).getClip().size(); i++) {
 					// Only the first clip whose prid equals "102" (case-insensitive) is sent. If
@@ -398,14 +399,14 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 	}
 
 	/**
-	 * Runs on the UI thread. Null data shows only the empty view. Otherwise the title and
+	 * Runs on the UI thread. Null or empty data shows only the empty view. Otherwise the title and
 	 * description come from the first clip, and the analytics event reports the clip count.
 	 */
 	Runnable updatePlayList = new Runnable() {
 
 		@Override
 		public void run() {
-			if (clipBean == null || clipBean.getData() == null) {
+			if (clipBean == null || clipBean.getData() == null || clipBean.getData().size() == 0) {
 				playListPanel.setVisibility(View.GONE);
 				detailsPanel.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
@@ -467,8 +468,9 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 			this.description.setVisibility(View.GONE);
 		}
 
-		// Takes the first video whose type is 3GPP, MP4 or HLS. If none matches, videoURL keeps
-		// whatever the previously selected clip set.
+		// Takes the first video whose type is 3GPP, MP4 or HLS. If none matches, videoURL stays
+		// null.
+		this.videoURL = null;
 		for (int i = 0; i < this.videoList.size(); i++) {
 			if (videoList.get(i).getType().equalsIgnoreCase("video/3gpp")
 					|| videoList.get(i).getType().equalsIgnoreCase("video/mp4") || videoList.get(i).getType().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
@@ -613,12 +615,15 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 	}
 
 	private void stopPlayingVideo() {
-		// If pause, stop or reset throws, the rest of this block is skipped, including hiding the
-		// surface. The container is still hidden and the poster shown below, so the screen always
-		// returns to the poster state.
+		// Pause and stop throw when the player never started; reset and hiding the surface still
+		// run. The container is hidden and the poster shown below, so the screen always returns
+		// to the poster state.
 		try {
 			this.player.pause();
 			this.player.stop();
+		} catch (Exception e) {
+		}
+		try {
 			this.player.reset();
 			
 			this.videoSurface.setVisibility(View.GONE);
@@ -810,14 +815,8 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 		Resources r = this.getResources();
 		this.playListPanel.setVisibility(View.VISIBLE);
 		this.detailsTopPannel.setVisibility(View.VISIBLE);
-		lp.width = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.poster_view_image_width),
-				r.getDisplayMetrics());
-		lp.height = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.poster_view_image_height),
-				 r.getDisplayMetrics());
+		lp.width = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+		lp.height = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
 		this.isFullScreen = false;
 		this.container.setLayoutParams(lp);
     }
@@ -850,14 +849,8 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 			this.isFullScreen = false;
 			this.playListPanel.setVisibility(View.VISIBLE);
 			this.detailsTopPannel.setVisibility(View.VISIBLE);
-			lp.width = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP,
-					r.getDimension(R.dimen.poster_view_image_width),
-					r.getDisplayMetrics());
-			lp.height = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP,
-					r.getDimension(R.dimen.poster_view_image_height),
-					 r.getDisplayMetrics());
+			lp.width = r.getDimensionPixelSize(R.dimen.poster_view_image_width);
+			lp.height = r.getDimensionPixelSize(R.dimen.poster_view_image_height);
 		} else {
 			this.isFullScreen = true;
 			this.playListPanel.setVisibility(View.GONE);
