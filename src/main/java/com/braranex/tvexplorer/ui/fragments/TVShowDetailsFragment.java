@@ -892,7 +892,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 					});
 				}
 				
-				if(showDetailBean.getData().getPrograms().get(0).getReviews() != null && showDetailBean.getData().getPrograms().get(0).getReviews().size() > 0){
+				if(showDetail.getReviews() != null && showDetail.getReviews().size() > 0){
 					scorePanel.setVisibility(View.VISIBLE);
 					for(int i=0;i<showDetailBean.getData().getShowDetailList().get(0).getReviews().size();i++){
 						JsonNode jsonNode = showDetailBean.getData().getShowDetailList().get(0).getReviews().get(i);
@@ -971,6 +971,11 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 
 		public void run() {
 			try {
+				vodCount = 0;
+				comingSoonCount = 0;
+				airingsoon = 0;
+				airingnow = 0;
+				totalEpisodesCount = 0;
 				AndroidUtils.dismissSpinnerDialog();
 				if(seasonEpisodeBean != null && seasonEpisodeBean.getData() != null && seasonEpisodeBean.getData().getSeasons() != null && seasonEpisodeBean.getData().getSeasons().size() > 0) {
 					seasonButtonsPanel.setVisibility(View.VISIBLE);
