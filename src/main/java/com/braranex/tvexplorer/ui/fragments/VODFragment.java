@@ -746,7 +746,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 											{
 											for(int c=0;c<filterItemColumns;c++)
 											{
-												if(tempVodFilters.get(i).size() > ((FILTER_ITEM_ROWS *c+r)+FILTER_ITEM_ROWS*k*filterItemColumns+1))
+												if(tempVodFilters.get(i).size() > ((FILTER_ITEM_ROWS *c+r)+FILTER_ITEM_ROWS*k*filterItemColumns))
 												{
 													vodFilters.get(i).get(count).setActive(
 															tempVodFilters.get(i).get(
@@ -997,6 +997,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 				{
 					lastVisible=vodGrid.getLastVisiblePosition();
 					clearBrowseAll=false;
+					clearEvents=false;
 					// Load the next page when the end of the grid is near
 					if(!loadingData && !noDataAvailable)
 					{
@@ -1880,6 +1881,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			if(vodFilters != null && vodFilters.size()>0)
 			{	
 				allSelectedFilters=new ArrayList<TextView>();
+				allFilters.clear();
 				filterLayout.removeAllViews();
 				
 				for(int i = 0;i<vodFilters.size();i++)
@@ -2305,6 +2307,15 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 
 							tempFilterBean.get(position).setSelected(false);
 							updateSelectedFilters(currentFilterId, adapter,tempFilterBean);
+							filterModified = false;
+							for(int i=0;i<tempFilterBean.size() && i<vodFilters.get(currentFilterId).size();i++)
+							{
+								if(tempFilterBean.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
+								{
+									filterModified = true;
+									break;
+								}
+							}
 							
 						}else
 						{
@@ -2383,6 +2394,15 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 							
 							tempFilterBean.get(position).setSelected(true);
 							updateSelectedFilters(currentFilterId, adapter,tempFilterBean);
+							filterModified = false;
+							for(int i=0;i<tempFilterBean.size() && i<vodFilters.get(currentFilterId).size();i++)
+							{
+								if(tempFilterBean.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
+								{
+									filterModified = true;
+									break;
+								}
+							}
 						}
 					}
 				}
@@ -2715,6 +2735,15 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			pageNo = position/ViewPagerAdapter.MAX_ITEMS_PER_PAGE;
 		
 		updateSelectedNetworkFilters(tempNetworkFilterData);
+		filterModified = false;
+		for(int i=0;i<tempNetworkFilterData.size() && i<vodFilters.get(currentFilterId).size();i++)
+		{
+			if(tempNetworkFilterData.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
+			{
+				filterModified = true;
+				break;
+			}
+		}
 		((ViewPagerAdapter)networkFilterPager.getAdapter()).updateData(tempNetworkFilterData,pageNo);
 	}
 
