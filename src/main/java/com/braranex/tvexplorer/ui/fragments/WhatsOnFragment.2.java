@@ -3,6 +3,7 @@ package com.braranex.tvexplorer.ui.fragments;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,7 +96,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
     /**
      * Rebuilds the channel column and the current, next and previous grid pages for the active
      * filter, then refreshes the date and time header. It changes views, so it must run on the
-     * main thread. Any exception stops the update silently.
+     * main thread. Any exception stops the update and is logged.
      */
     Runnable updateEPGView = new Runnable() {
         public void run() {
@@ -324,6 +325,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
                 }
 
             } catch (Exception e) {
+                Log.e("WhatsOnFragment", "EPG view update failed", e);
             }
 
             // This is posted outside the try block, so the spinner is dismissed 1.2 s later even
@@ -425,6 +427,14 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (whatsOnInstance == this) {
+            whatsOnInstance = null;
+        }
     }
 
     @Override
