@@ -215,6 +215,7 @@ public class WhatsOnFragment extends BaseFragment implements
                                         if (epgFavoritesBean != null
                                                 && epgFavoritesBean.getData() != null
                                                 && epgFavoritesBean.getData().getChannels() != null
+                                                && !epgFavoritesBean.getData().getChannels().isEmpty()
                                                 && epgFavoritesBean.getData().getChannels().get(0).getPrograms() != null) {
                                             boolean isNoFavoriteDataFound = true;
                                             for (int i = 0; i < epgFavoritesBean.getData().getChannels().get(0).getPrograms().size(); i++) {
@@ -268,6 +269,7 @@ public class WhatsOnFragment extends BaseFragment implements
                                         if (epgFriendsBean != null
                                                 && epgFriendsBean.getData() != null
                                                 && epgFriendsBean.getData().getChannels() != null
+                                                && !epgFriendsBean.getData().getChannels().isEmpty()
                                                 && epgFriendsBean.getData().getChannels().get(0).getPrograms() != null) {
                                             boolean isNoFriendsDataFound = true;
                                             for (int i = 0; i < epgFriendsBean.getData().getChannels().get(0).getPrograms().size(); i++) {
@@ -365,7 +367,8 @@ public class WhatsOnFragment extends BaseFragment implements
                                 }
 
 
-                                if (showDetailBean.getData().getPrograms().get(0).getShowid() != null
+                                if (showDetailBean != null && showDetailBean.getData() != null && showDetailBean.getData().getPrograms() != null && showDetailBean.getData().getPrograms().size() > 0
+                                        && showDetailBean.getData().getPrograms().get(0).getShowid() != null
                                         && showDetailBean.getData().getPrograms().get(0).getTitle() != null
                                         && showDetailBean.getData().getPrograms().get(0).getFriendslikelist() != null) {
 
@@ -552,9 +555,10 @@ public class WhatsOnFragment extends BaseFragment implements
                 .getInstance(TimeZone.getTimeZone("UTC"));
         currentTime.setTime(currenttime);
 
-        // Only the day of month is compared with the EPG start, not the month or year. A match is
+        // The calendar date (year and day of year) is compared with the EPG start. A match is
         // shown as "Today, h:mm aa".
-        if (calenderStartTime.get(Calendar.DAY_OF_MONTH) == currentTime.get(Calendar.DAY_OF_MONTH)) {
+        if (calenderStartTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
+                && calenderStartTime.get(Calendar.DAY_OF_YEAR) == currentTime.get(Calendar.DAY_OF_YEAR)) {
 
             sdf = new SimpleDateFormat("h:mm aa");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
