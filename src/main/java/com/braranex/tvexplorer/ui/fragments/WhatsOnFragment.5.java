@@ -383,7 +383,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
                 pageNextList = listView;
             }
 
-            if (i > 0 && pageSelected > 0 && i == pageSelected - 1) {
+            if (pageSelected > 0 && i == pageSelected - 1) {
                 pagePrevList = listView;
             }
 
@@ -412,6 +412,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
                 }
             }
 
+            final String pageKey = String.valueOf((EPGStartTime / 1000) + (i * 120 * 60));
             listView.setOnTouchListener(touchListener);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -443,11 +444,17 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
 
                                 // The cell tag holds "channelIndex-programIndex"
                                 String[] pos = v.getTag().toString().split("-");
-                                // The tag indices are resolved against whatever channels holds at
-                                // tap time, so it must be the list this grid was built from.
-                                programbean = channels.get(Integer.valueOf(pos[0])).getPrograms().get(Integer
+                                // The tag indices are resolved against the list this grid was
+                                // built from: the page's own map entry under the all filter, else
+                                // channels.
+                                ArrayList<EPGBean.Data.Channels> pageChannels = channels;
+                                if (filterPosition == 0 && epgAllProgramsMap != null
+                                        && epgAllProgramsMap.get(pageKey) != null) {
+                                    pageChannels = epgAllProgramsMap.get(pageKey);
+                                }
+                                programbean = pageChannels.get(Integer.valueOf(pos[0])).getPrograms().get(Integer
                                         .valueOf(pos[1]));
-                                channel = channels.get(Integer.valueOf(pos[0])).getChannel();
+                                channel = pageChannels.get(Integer.valueOf(pos[0])).getChannel();
                                 // Only one programme stays marked as selected. The previous one is
                                 // cleared above before this one is set.
                                 previousProgramBean = programbean;
@@ -500,9 +507,13 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
         }
 
         if (pageNextList != null) {
-            // The next page reuses the current channels list with a start two hours later, in
-            // milliseconds.
-            epgNextPageAdapter = new EPGGridAdapter(getActivity(), channels, (pageStartTime + (2 * 60 * 60)) * 1000);
+            // The next page takes its own list from the map when loaded, else the current
+            // channels list, with a start two hours later, in milliseconds.
+            ArrayList<EPGBean.Data.Channels> nextChannels = channels;
+            if (epgAllProgramsMap != null && epgAllProgramsMap.get(String.valueOf(pageStartTime + (2 * 60 * 60))) != null) {
+                nextChannels = epgAllProgramsMap.get(String.valueOf(pageStartTime + (2 * 60 * 60)));
+            }
+            epgNextPageAdapter = new EPGGridAdapter(getActivity(), nextChannels, (pageStartTime + (2 * 60 * 60)) * 1000);
             pageNextList.setAdapter(epgNextPageAdapter);
             ((EPGGridAdapter) pageNextList.getAdapter()).notifyDataSetChanged();
         }
