@@ -461,8 +461,6 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
 					if (currentDatecalendar.get(Calendar.DAY_OF_MONTH) != datecalendar.get(Calendar.DAY_OF_MONTH)) {
 						whats_on_day.setText(simpleDateFormat.format(date));
 						currentScrolledDate = simpleDateFormat.format(date);
-						whats_on_day.setText(R.string.whats_on_now);
-						currentScrolledDate = null;
 
 					} else {
 						whats_on_day.setText(R.string.today);
@@ -476,6 +474,8 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
 
 				epgGridPanel.setVisibility(View.VISIBLE);
 				epgFilterTabLayout.setVisibility(View.VISIBLE);
+				hdSwitch.setVisibility(View.VISIBLE);
+				hdSwitchDiv.setVisibility(View.VISIBLE);
 
 				// Re-shows the details of the program that was open before switching away.
 				if (isPannelOpened) {
