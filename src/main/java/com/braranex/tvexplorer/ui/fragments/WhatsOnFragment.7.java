@@ -493,6 +493,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
             MAXCHANNELS = 50;
         }
         epgAllBean = null;
+        epgFavoritesBean = epgFriendsBean = null;
         if (isWhatsOn) {
             if (!isGuideView) {
                 requestData();
