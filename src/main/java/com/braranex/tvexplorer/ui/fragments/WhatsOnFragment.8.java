@@ -59,7 +59,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
     GridView whatsOnGrid;
     private ArrayList<EPGBean.Data.Channels> channels = new ArrayList<EPGBean.Data.Channels>();
     /**Cached EPG channels keyed by page start time*/
-    private HashMap<String, ArrayList<EPGBean.Data.Channels>> epgAllProgramsMap;
+    private HashMap<String, ArrayList<EPGBean.Data.Channels>> epgAllProgramsMap = new HashMap<String, ArrayList<EPGBean.Data.Channels>>();
     /**Program currently selected in the guide*/
     private EPGBean.Data.Channels.Programs programbean;
     public String currentScrolledDate;
@@ -258,13 +258,23 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
         			 // The favourites and friends filters need an access token. Without one,
         			 // re-clicking the tab does nothing.
         			 if(AndroidUtils.getAccessToken() != null&&AndroidUtils.getAccessToken().length()>0){
-        				 AndroidUtils.showProgressDialog(activity);
+        				 runOnUiThread(new Runnable() {
+        					 @Override
+        					 public void run() {
+        						 AndroidUtils.showProgressDialog(activity);
+        					 }
+        				 });
         				 getEPGDetailsList(PreferenceUtils.getOperatorID(),getResources().getString(R.string.cable_provider_type), String.valueOf(pageStartTime), String.valueOf(0), String.valueOf(MAXCHANNELS), filterCriteria[filterPosition], "", String.valueOf(240), PreferenceUtils.getUserName(), AndroidUtils.getAccessToken(),PreferenceUtils.getExtensionID(),true);
         			 }
         			 break;
         		 case 2:
         			 if(AndroidUtils.getAccessToken() != null&&AndroidUtils.getAccessToken().length()>0){
-        				 AndroidUtils.showProgressDialog(activity);
+        				 runOnUiThread(new Runnable() {
+        					 @Override
+        					 public void run() {
+        						 AndroidUtils.showProgressDialog(activity);
+        					 }
+        				 });
         				 getEPGDetailsList(PreferenceUtils.getOperatorID(),getResources().getString(R.string.cable_provider_type), String.valueOf(pageStartTime), String.valueOf(0), String.valueOf(MAXCHANNELS), filterCriteria[filterPosition], "", String.valueOf(240), PreferenceUtils.getUserName(), AndroidUtils.getAccessToken(),PreferenceUtils.getExtensionID(),true);
         			 }
         			 break;
@@ -407,7 +417,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
 						if(channelsEntry.get(i)!= null&&channelsEntry.get(i).getPrograms()!= null&&channelsEntry.get(i).getPrograms().size()>0){
 							for(j=0;j<channelsEntry.get(i).getPrograms().size();j++){
 								String programShowId = convertShowID(((EPGBean.Data.Channels.Programs) channelsEntry.get(i).getPrograms().get(j)).getShowid());
-								if(showId.equalsIgnoreCase(programShowId)){
+								if(showId != null && showId.equalsIgnoreCase(programShowId)){
 									((EPGBean.Data.Channels.Programs) channelsEntry.get(i).getPrograms().get(j)).setIsfavourite(isfavourite);
 								}
 							}
@@ -420,7 +430,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow, HttpMan
 		for(i=0;i<channels.size();i++){
 			for(j=0;j<channels.get(i).getPrograms().size();j++){
 				String programShowId = convertShowID(((EPGBean.Data.Channels.Programs) channels.get(i).getPrograms().get(j)).getShowid());
-				if(showId.equalsIgnoreCase(programShowId)){
+				if(showId != null && showId.equalsIgnoreCase(programShowId)){
 					((EPGBean.Data.Channels.Programs) channels.get(i).getPrograms().get(j)).setIsfavourite(isfavourite);
 				}
 			}	
