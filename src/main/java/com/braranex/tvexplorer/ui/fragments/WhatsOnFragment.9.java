@@ -102,8 +102,9 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
     // filter: 0 = all, 1 = favorites, 2 = friends
     private void filterEPGView(int filter) {
-        // Requests always send filterCriteria[filterPosition], not filterCriteria[filter], so
-        // filterPosition must already hold a value from 0 to 2 before this runs.
+        // Requests send filterCriteria[filterPosition], and filterPosition is set from filter
+        // here before the switch runs.
+        filterPosition = filter;
         switch (filter) {
             case 0:
                 if (epgAllProgramsMap != null && !epgAllProgramsMap.isEmpty()) {
