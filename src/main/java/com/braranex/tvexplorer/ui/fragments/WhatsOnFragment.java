@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -506,7 +507,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
     /**
      * Rebuilds the channel column and the current, next and previous grid pages for the active
      * filter, then refreshes the date and time header. It changes views, so it must run on the
-     * main thread. Any exception stops the update silently.
+     * main thread. Any exception stops the update and is logged.
      */
     Runnable updateEPGView = new Runnable() {
         public void run() {
@@ -735,6 +736,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                 }
 
             } catch (Exception e) {
+                Log.e("WhatsOnFragment", "EPG view update failed", e);
             }
 
             // This is posted outside the try block, so the spinner is dismissed 1.2 s later even
@@ -1274,11 +1276,17 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                                 currentDate = new Date(EPGStartTime + (timeoffset * 60 * 1000));
                                 currentDateForCalendar = sdf.format(currentDate);
 
-                                pageSelected = 0;
-                                firstVisibleItem = 0;
-
-                                epgAllProgramsMap.put(String.valueOf(epgAllBean.getData().getStarttime()), epgAllBean.getData().getChannels());
-                                runOnUiThread(initEPGView);
+                                final String allKey = String.valueOf(epgAllBean.getData().getStarttime());
+                                final ArrayList<EPGBean.Data.Channels> allChannels = epgAllBean.getData().getChannels();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pageSelected = 0;
+                                        firstVisibleItem = 0;
+                                        epgAllProgramsMap.put(allKey, allChannels);
+                                        initEPGView.run();
+                                    }
+                                });
                             } else if (epgAllBean != null
                                     && epgAllBean.getResponsecode() != null
                                     && epgAllBean.getResponsecode().equalsIgnoreCase("S000")
@@ -1287,9 +1295,16 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                                     && epgAllBean.getData() != null) {
                                 // Replaces the cached channels for this page so updateEPGView
                                 // shows the new data.
-                                epgAllProgramsMap.remove(String.valueOf(epgAllBean.getData().getStarttime()));
-                                epgAllProgramsMap.put(String.valueOf(epgAllBean.getData().getStarttime()), epgAllBean.getData().getChannels());
-                                runOnUiThread(updateEPGView);
+                                final String allKey = String.valueOf(epgAllBean.getData().getStarttime());
+                                final ArrayList<EPGBean.Data.Channels> allChannels = epgAllBean.getData().getChannels();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        epgAllProgramsMap.remove(allKey);
+                                        epgAllProgramsMap.put(allKey, allChannels);
+                                        updateEPGView.run();
+                                    }
+                                });
                             } else {
                                 runOnUiThread(new Runnable() {
 
@@ -1322,6 +1337,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                                         if (epgFavoritesBean != null
                                                 && epgFavoritesBean.getData() != null
                                                 && epgFavoritesBean.getData().getChannels() != null
+                                                && !epgFavoritesBean.getData().getChannels().isEmpty()
                                                 && epgFavoritesBean.getData().getChannels().get(0).getPrograms() != null) {
                                             boolean isNoFavoriteDataFound = true;
                                             for (int i = 0; i < epgFavoritesBean.getData().getChannels().get(0).getPrograms().size(); i++) {
@@ -1375,6 +1391,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                                         if (epgFriendsBean != null
                                                 && epgFriendsBean.getData() != null
                                                 && epgFriendsBean.getData().getChannels() != null
+                                                && !epgFriendsBean.getData().getChannels().isEmpty()
                                                 && epgFriendsBean.getData().getChannels().get(0).getPrograms() != null) {
                                             boolean isNoFriendsDataFound = true;
                                             for (int i = 0; i < epgFriendsBean.getData().getChannels().get(0).getPrograms().size(); i++) {
@@ -1472,7 +1489,10 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                                 }
 
 
-                                if (showDetailBean.getData().getPrograms().get(0).getShowid() != null
+                                if (showDetailBean != null && showDetailBean.getData() != null
+                                        && showDetailBean.getData().getPrograms() != null
+                                        && showDetailBean.getData().getPrograms().size() > 0
+                                        && showDetailBean.getData().getPrograms().get(0).getShowid() != null
                                         && showDetailBean.getData().getPrograms().get(0).getTitle() != null
                                         && showDetailBean.getData().getPrograms().get(0).getFriendslikelist() != null) {
 
@@ -1659,9 +1679,10 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                 .getInstance(TimeZone.getTimeZone("UTC"));
         currentTime.setTime(currenttime);
 
-        // Only the day of month is compared with the EPG start, not the month or year. A match is
+        // The calendar date (year and day of year) is compared with the EPG start. A match is
         // shown as "Today, h:mm aa".
-        if (calenderStartTime.get(Calendar.DAY_OF_MONTH) == currentTime.get(Calendar.DAY_OF_MONTH)) {
+        if (calenderStartTime.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR)
+                && calenderStartTime.get(Calendar.DAY_OF_YEAR) == currentTime.get(Calendar.DAY_OF_YEAR)) {
 
             sdf = new SimpleDateFormat("h:mm aa");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1984,7 +2005,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                 pageNextList = listView;
             }
 
-            if (i > 0 && pageSelected > 0 && i == pageSelected - 1) {
+            if (pageSelected > 0 && i == pageSelected - 1) {
                 pagePrevList = listView;
             }
 
@@ -2013,6 +2034,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                 }
             }
 
+            final String pageKey = String.valueOf((EPGStartTime / 1000) + (i * 120 * 60));
             listView.setOnTouchListener(touchListener);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2034,7 +2056,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
                         // Finds the cell in the tapped row whose on-screen rectangle contains the
                         // stored event evnt.
-                        if (outRect.contains((int) evnt.getX(), (int) evnt.getY())) {
+                        if (outRect.contains((int) evnt.getRawX(), (int) evnt.getRawY())) {
 
                             if (v.getTag() != null) {
 
@@ -2044,11 +2066,17 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
                                 // The cell tag holds "channelIndex-programIndex"
                                 String[] pos = v.getTag().toString().split("-");
-                                // The tag indices are resolved against whatever channels holds at
-                                // tap time, so it must be the list this grid was built from.
-                                programbean = channels.get(Integer.valueOf(pos[0])).getPrograms().get(Integer
+                                // The tag indices are resolved against the list this grid was
+                                // built from: the page's own map entry under the all filter, else
+                                // channels.
+                                ArrayList<EPGBean.Data.Channels> pageChannels = channels;
+                                if (filterPosition == 0 && epgAllProgramsMap != null
+                                        && epgAllProgramsMap.get(pageKey) != null) {
+                                    pageChannels = epgAllProgramsMap.get(pageKey);
+                                }
+                                programbean = pageChannels.get(Integer.valueOf(pos[0])).getPrograms().get(Integer
                                         .valueOf(pos[1]));
-                                channel = channels.get(Integer.valueOf(pos[0])).getChannel();
+                                channel = pageChannels.get(Integer.valueOf(pos[0])).getChannel();
                                 // Only one programme stays marked as selected. The previous one is
                                 // cleared above before this one is set.
                                 previousProgramBean = programbean;
@@ -2101,9 +2129,13 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
         }
 
         if (pageNextList != null) {
-            // The next page reuses the current channels list with a start two hours later, in
-            // milliseconds.
-            epgNextPageAdapter = new EPGGridAdapter(getActivity(), channels, (pageStartTime + (2 * 60 * 60)) * 1000);
+            // The next page takes its own list from the map when loaded, else the current
+            // channels list, with a start two hours later, in milliseconds.
+            ArrayList<EPGBean.Data.Channels> nextChannels = channels;
+            if (epgAllProgramsMap != null && epgAllProgramsMap.get(String.valueOf(pageStartTime + (2 * 60 * 60))) != null) {
+                nextChannels = epgAllProgramsMap.get(String.valueOf(pageStartTime + (2 * 60 * 60)));
+            }
+            epgNextPageAdapter = new EPGGridAdapter(getActivity(), nextChannels, (pageStartTime + (2 * 60 * 60)) * 1000);
             pageNextList.setAdapter(epgNextPageAdapter);
             ((EPGGridAdapter) pageNextList.getAdapter()).notifyDataSetChanged();
         }
@@ -2462,8 +2494,6 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 					if (currentDatecalendar.get(Calendar.DAY_OF_MONTH) != datecalendar.get(Calendar.DAY_OF_MONTH)) {
 						whats_on_day.setText(simpleDateFormat.format(date));
 						currentScrolledDate = simpleDateFormat.format(date);
-						whats_on_day.setText(R.string.whats_on_now);
-						currentScrolledDate = null;
 
 					} else {
 						whats_on_day.setText(R.string.today);
@@ -2477,6 +2507,8 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
 				epgGridPanel.setVisibility(View.VISIBLE);
 				epgFilterTabLayout.setVisibility(View.VISIBLE);
+				hdSwitch.setVisibility(View.VISIBLE);
+				hdSwitchDiv.setVisibility(View.VISIBLE);
 
 				// Re-shows the details of the program that was open before switching away.
 				if (isPannelOpened) {
@@ -3068,6 +3100,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
             MAXCHANNELS = 50;
         }
         epgAllBean = null;
+        epgFavoritesBean = epgFriendsBean = null;
         if (isWhatsOn) {
             if (!isGuideView) {
                 requestData();
@@ -3302,13 +3335,23 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
         			 // The favourites and friends filters need an access token. Without one,
         			 // re-clicking the tab does nothing.
         			 if(AndroidUtils.getAccessToken() != null&&AndroidUtils.getAccessToken().length()>0){
-        				 AndroidUtils.showProgressDialog(activity);
+        				 runOnUiThread(new Runnable() {
+        					 @Override
+        					 public void run() {
+        						 AndroidUtils.showProgressDialog(activity);
+        					 }
+        				 });
         				 getEPGDetailsList(PreferenceUtils.getOperatorID(),getResources().getString(R.string.cable_provider_type), String.valueOf(pageStartTime), String.valueOf(0), String.valueOf(MAXCHANNELS), filterCriteria[filterPosition], "", String.valueOf(240), PreferenceUtils.getUserName(), AndroidUtils.getAccessToken(),PreferenceUtils.getExtensionID(),true);
         			 }
         			 break;
         		 case 2:
         			 if(AndroidUtils.getAccessToken() != null&&AndroidUtils.getAccessToken().length()>0){
-        				 AndroidUtils.showProgressDialog(activity);
+        				 runOnUiThread(new Runnable() {
+        					 @Override
+        					 public void run() {
+        						 AndroidUtils.showProgressDialog(activity);
+        					 }
+        				 });
         				 getEPGDetailsList(PreferenceUtils.getOperatorID(),getResources().getString(R.string.cable_provider_type), String.valueOf(pageStartTime), String.valueOf(0), String.valueOf(MAXCHANNELS), filterCriteria[filterPosition], "", String.valueOf(240), PreferenceUtils.getUserName(), AndroidUtils.getAccessToken(),PreferenceUtils.getExtensionID(),true);
         			 }
         			 break;
@@ -3451,7 +3494,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 						if(channelsEntry.get(i)!= null&&channelsEntry.get(i).getPrograms()!= null&&channelsEntry.get(i).getPrograms().size()>0){
 							for(j=0;j<channelsEntry.get(i).getPrograms().size();j++){
 								String programShowId = convertShowID(((EPGBean.Data.Channels.Programs) channelsEntry.get(i).getPrograms().get(j)).getShowid());
-								if(showId.equalsIgnoreCase(programShowId)){
+								if(showId != null && showId.equalsIgnoreCase(programShowId)){
 									((EPGBean.Data.Channels.Programs) channelsEntry.get(i).getPrograms().get(j)).setIsfavourite(isfavourite);
 								}
 							}
@@ -3464,7 +3507,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 		for(i=0;i<channels.size();i++){
 			for(j=0;j<channels.get(i).getPrograms().size();j++){
 				String programShowId = convertShowID(((EPGBean.Data.Channels.Programs) channels.get(i).getPrograms().get(j)).getShowid());
-				if(showId.equalsIgnoreCase(programShowId)){
+				if(showId != null && showId.equalsIgnoreCase(programShowId)){
 					((EPGBean.Data.Channels.Programs) channels.get(i).getPrograms().get(j)).setIsfavourite(isfavourite);
 				}
 			}	
@@ -3607,6 +3650,9 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
         super.onDestroyView();
         // Cleared here and again in onDetach, so the flag is false whenever the view is gone.
         isWhatsOn = false;
+        if (whatsOnInstance == this) {
+            whatsOnInstance = null;
+        }
     }
 
     @Override
