@@ -155,13 +155,20 @@ public class AndroidUtils {
 			});
 
 			// This runs however the dialog closes (OK, back, or an outside touch when allowed),
-			// and each time it opens the fragment tagged "login".
+			// and opens the fragment tagged "login" unless another custom dialog replaced this one.
 			customdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
+					if (arg0 != customdialog) {
+						return;
+					}
 					DetailsShareFragment loginFragment =
 							new DetailsShareFragment("");
-					loginFragment.show(activity.getSupportFragmentManager(), "login");
+					try {
+						loginFragment.show(activity.getSupportFragmentManager(), "login");
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 
@@ -441,7 +448,8 @@ public class AndroidUtils {
 			// consumes those keys.
 			if (keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress() || keyCode == KeyEvent.KEYCODE_SEARCH) {
 				return true;
-			} else if (keyCode == KeyEvent.KEYCODE_BACK && exitApp && callbackListener != null) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+					&& exitApp && callbackListener != null) {
 				callbackListener.dialogCancel();
 			}
 			// Returning false keeps the dialog's default back handling, which cancels it when it
@@ -725,7 +733,7 @@ public class AndroidUtils {
 				newWidth = Math.round(newHeight * imageratio);
 			} else {
 				newWidth = screenwidth;
-				newHeight = Math.round(newWidth * imageratio);
+				newHeight = Math.round(newWidth / imageratio);
 			}
 
 			resizedBitmap = getResizedBitmap(bitmap, newHeight, newWidth);
@@ -752,7 +760,7 @@ public class AndroidUtils {
 				newWidth = Math.round(newHeight * imageratio);
 			} else {
 				newWidth = screenwidth;
-				newHeight = Math.round(newWidth * imageratio);
+				newHeight = Math.round(newWidth / imageratio);
 			}
 
 			resizedBitmap = getResizedBitmap(bitmap, newHeight, newWidth);
