@@ -86,14 +86,15 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 
 	public static XMPPManager getInstance(XMPPManagerListener xmppListener,
 			Context context, String username, String password) {
-		// Only the first call's context, username and password are kept; each call's listener
-		// replaces the last, so events go to the latest caller.
+		// Only the first call's username and password are kept; each call's context and listener
+		// replace the last, so the dialog and events go to the latest caller.
 		if (instance == null) {
 			instance = new XMPPManager(context,
 					ScreenBeeXMPPProtocol.getInstance(context), username,
 					password, xmppListener);
 		}
 		instance.listener = xmppListener;
+		instance.context = context;
 		return instance;
 	}
 
@@ -102,6 +103,9 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 		// cancelled first.
 		if (connectionTask != null) {
 			connectionTask.cancel(true);
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 		connectionTask = new XMPPConnectionTask();
 		connectionTask.execute(null, null, null);
@@ -133,9 +137,13 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 					xmppProtocol.getHost(),
 					Integer.parseInt(xmppProtocol.getPort()),
 					xmppProtocol.getService());
+			if (connection != null) {
+				connection.disconnect();
+			}
 			connection = new XMPPConnection(connectionConfiguration);
 			try {
 				connection.connect();
+				connection.addConnectionListener(XMPPManager.this);
 				connection.login(username, password);
 				presence = new Presence(Presence.Type.available);
 				// Announces the user as available right after login so others see them online.
@@ -149,6 +157,9 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 						XMPPManager.this);
 			} catch (XMPPException e) {
 				// A null connection tells the listener that connect or login failed.
+				if (connection.isConnected()) {
+					connection.disconnect();
+				}
 				listener.connectionSuccessful(null);
 				isConnected = false;
 				e.printStackTrace();
@@ -255,8 +266,8 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 		multiUserChat.addMessageListener(this);
 		multiUserChat.addParticipantStatusListener(this);
 		DiscussionHistory discussionHistory = new DiscussionHistory();
-		// At most 5 history stanzas are requested on join.
-		discussionHistory.setMaxStanzas(5);
+		// At most amountHistory history stanzas are requested on join.
+		discussionHistory.setMaxStanzas(amountHistory);
 		try {
 			// Smack 3.2.1 writes the password into the join presence as it is, so it is escaped here.
 			multiUserChat.join(nickName, StringUtils.escapeForXML(password), discussionHistory,

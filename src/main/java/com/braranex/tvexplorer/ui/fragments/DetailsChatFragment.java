@@ -150,9 +150,9 @@ public class DetailsChatFragment extends Fragment implements UICallFlow,
 		xmppManager = XMPPManager.getInstance(this, getActivity(), getString(R.string.xmpp_username),
 				getString(R.string.xmpp_password));
 
-		// With no connection yet, connect is started and the room join follows in
+		// With no connection yet, or one that is closed, connect is started and the room join follows in
 		// connectionSuccessful. With an existing connection, the room is joined on it here.
-		if (xmppManager.getConnection() == null) {
+		if (xmppManager.getConnection() == null || !xmppManager.getConnection().isConnected()) {
 			xmppManager.connect();
 		} else {
 			connectionSuccessful(xmppManager.getConnection());
