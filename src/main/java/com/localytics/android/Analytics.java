@@ -1043,6 +1043,7 @@ public class Analytics {
     public static void trackEpgCalendarClick(String dateString) {
         try {
             Map<String, String> eventData = new HashMap<String, String>();
+            eventData.put("date", dateString);
             tagEvent(EPG_CALENDAR_EVENT, eventData);
         } catch (Exception e) {
 
