@@ -54,31 +54,31 @@ public class FanTweetsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View walikiView, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
 
 		ViewHolder holder;
 
-		if (null == walikiView) {
+		if (null == convertView) {
 
 			// The row is inflated against the parent for its layout params but not attached, since
 			// the list attaches it.
-			walikiView = inflater.inflate(R.layout.official_fan_tweets, viewGroup, false);
+			convertView = inflater.inflate(R.layout.official_fan_tweets, viewGroup, false);
 			holder = new ViewHolder();
 
-			holder.twitterScreenName = (TextView) walikiView.findViewById(R.id.twitter_screen_id);
-			holder.twitterUserName = (TextView) walikiView.findViewById(R.id.twitter_user_id);
-			holder.userFanTweet = (TextView) walikiView.findViewById(R.id.twitter_tweets_id);
-			holder.twitterFanImage = (ImageView) walikiView.findViewById(R.id.twitter_picture_id);
-			holder.tweetTime = (TextView) walikiView.findViewById(R.id.tweet_time_id);
+			holder.twitterScreenName = (TextView) convertView.findViewById(R.id.twitter_screen_id);
+			holder.twitterUserName = (TextView) convertView.findViewById(R.id.twitter_user_id);
+			holder.userFanTweet = (TextView) convertView.findViewById(R.id.twitter_tweets_id);
+			holder.twitterFanImage = (ImageView) convertView.findViewById(R.id.twitter_picture_id);
+			holder.tweetTime = (TextView) convertView.findViewById(R.id.tweet_time_id);
 
 			holder.twitterScreenName.setTypeface(typefaceBold);
 			holder.twitterUserName.setTypeface(typefaceBold);
 			holder.userFanTweet.setTypeface(typeface);
 			holder.tweetTime.setTypeface(typeface);
 
-			walikiView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) walikiView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		if (fanTweetBeanList != null) {
@@ -117,7 +117,7 @@ public class FanTweetsAdapter extends BaseAdapter {
 			imageDownloader.downloadImage(twitterFanImageURL, null, holder.twitterFanImageDownloadListener);
 
 		}
-		return walikiView;
+		return convertView;
 	}
 
 	static class ViewHolder {
