@@ -77,7 +77,7 @@ public class ScreenBeeHttpManager
 
 		// This must come before the request so the returned manager is the one that sent it.
 		httpManager = new HttpManager(protocol, httpManagerListener);
-		httpManager.processGetRequest(context, 5, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_FB_FRIENDS, params.toString());
 		return httpManager;
 	}
 
@@ -117,7 +117,7 @@ public class ScreenBeeHttpManager
 					.append(PreferenceUtils.getExtensionID());
 		}
 
-		httpManager.processGetRequest(context, 6, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS, params.toString());
 		return httpManager;
 	}
 	
@@ -159,7 +159,7 @@ public class ScreenBeeHttpManager
 					.append(PreferenceUtils.getExtensionID()).append("&override=").append(String.valueOf(override));
 		}
 
-		httpManager.processGetRequest(context, 6, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS, params.toString());
 		return httpManager;
 	}
 
@@ -191,7 +191,7 @@ public class ScreenBeeHttpManager
 				.append(AndroidUtils.getAccessToken()).append("&prid=")
 				.append(prid);
 
-		httpManager.processGetRequest(context, 7, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_SEASON_DETAIL, params.toString());
 		return httpManager;
 	}
 
@@ -206,7 +206,7 @@ public class ScreenBeeHttpManager
 			params.append("showname=").append(showName).append("&showid=")
 					.append(showId).append("&prid=").append(programId);
 		}
-		httpManager.processGetRequest(context, 25, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_CLIP_DETAIL, params.toString());
 		return httpManager;
 	}
 	
@@ -258,7 +258,7 @@ public class ScreenBeeHttpManager
 		params.append("&filter=").append(sortbyresolution);
 		}
 
-		httpManager.processGetRequest(context,	27, params.toString());
+		httpManager.processGetRequest(context,	ScreenBeeProtocols.REQ_ID_GET_EPG_DETAILS, params.toString());
 		return httpManager;
 		
 	}
@@ -305,7 +305,7 @@ public class ScreenBeeHttpManager
 		// The array gets its object only on the last step of the try block. If a JSONException
 		// occurs earlier, "[]" is still posted. getBytes uses the platform default charset, UTF-8
 		// on Android.
-		httpManager.processPostRequest(context, 8, jsonArray.toString()
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_CREATE, jsonArray.toString()
 						.getBytes());
 		return httpManager;
 	}
@@ -341,7 +341,7 @@ public class ScreenBeeHttpManager
 		{
 			e.printStackTrace();
 		}
-		httpManager.processPostRequest(context, 40, jsonArray.toString()
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_LINEAR_REMINDER_CREATE, jsonArray.toString()
 						.getBytes());
 		return httpManager;
 	}
@@ -377,7 +377,7 @@ public class ScreenBeeHttpManager
 		{
 			e.printStackTrace();
 		}
-		httpManager.processPostRequest(context, 41,
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_ONDEMAND_REMINDER_CREATE,
 				jsonArray.toString().getBytes());
 		return httpManager;
 	}
@@ -398,7 +398,7 @@ public class ScreenBeeHttpManager
 
 		params.append("username=").append(username);
 
-		httpManager.processGetRequest(context, 10, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_GET_ALL, params.toString());
 		return httpManager;
 	}
 
@@ -416,7 +416,7 @@ public class ScreenBeeHttpManager
 			username = "";
 		}
 		params.append("username=").append(username).append("&id=").append(id);
-		httpManager.processPostRequest(context, 12, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_REMOVE, params.toString());
 		return httpManager;
 	}
 
@@ -436,7 +436,7 @@ public class ScreenBeeHttpManager
 		// The id is placed before "?" rather than sent as a key. For example, id "42" and user
 		// "bob" give "42?username=bob". getInviteDetail uses the same form.
 		params.append(id).append("?").append("username=").append(username);
-		httpManager.processGetRequest(context, 11, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_DETAIL, params.toString());
 		return httpManager;
 	}
 
@@ -459,7 +459,7 @@ public class ScreenBeeHttpManager
 		params.append("id=").append(id).append("&username=").append(username)
 				.append("&alertbefore=").append(alertbefore)
 				.append("&message=").append(encode(message.replace("%20", " ")));
-		httpManager.processPostRequest(context, 9, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_UPDATE, params.toString());
 		return httpManager;
 	}
 	
@@ -485,7 +485,7 @@ public class ScreenBeeHttpManager
 		params.append("id=").append(id).append("&username=").append(username)
 				.append("&alertbefore=").append(alertbefore)
 				.append("&message=").append(encode(message.replace("%20", " ")));
-		httpManager.processPostRequest(context, 44, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_VODREMINDER_UPDATE, params.toString());
 		return httpManager;
 	}
 
@@ -493,7 +493,7 @@ public class ScreenBeeHttpManager
 	{
 		StringBuilder params = new StringBuilder();
 		params.append("configtype=").append(configtype);
-		httpManager.processGetRequest(context, 13, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_REMINDER_CONFIGURATION, params.toString());
 		return httpManager;
 	}
 	
@@ -536,7 +536,7 @@ public class ScreenBeeHttpManager
 		{
 			e.printStackTrace();
 		}
-		httpManager.processPostRequest(context, 14, object.toString().getBytes());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_INVITATION_CREATE, object.toString().getBytes());
 		return httpManager;
 	}
 
@@ -557,7 +557,7 @@ public class ScreenBeeHttpManager
 
 		params.append("username=").append(username);
 
-		httpManager.processGetRequest(context, 15, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_INVITE_GET_ALL, params.toString());
 		return httpManager;
 	}
 
@@ -578,7 +578,7 @@ public class ScreenBeeHttpManager
 
 		params.append(id).append("?").append("username=").append(username);
 
-		httpManager.processGetRequest(context, 17,
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_INVITE_DETAIL,
 				params.toString());
 		return httpManager;
 	}
@@ -599,7 +599,7 @@ public class ScreenBeeHttpManager
 		StringBuilder params = new StringBuilder();
 
 		params.append("id=").append(id).append("&username=").append(username);
-		httpManager.processPostRequest(context, 16, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_INVITATION_REMOVE, params.toString());
 		return httpManager;
 	}
 
@@ -621,7 +621,7 @@ public class ScreenBeeHttpManager
 		params.append("id=").append(id).append("&title=").append(title)
 				.append("&visibility=").append(visibility)
 				.append("&username=").append(username);
-		httpManager.processPostRequest(context, 18,
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_FAVORITE_ADD,
 				params.toString());
 		return httpManager;
 	}
@@ -643,7 +643,7 @@ public class ScreenBeeHttpManager
 
 		params.append("id=").append(id).append("&visibility=")
 				.append(visibility).append("&username=").append(username);
-		httpManager.processPostRequest(context, 19, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_FAVORITE_UPDATE, params.toString());
 		return httpManager;
 	}
 
@@ -677,7 +677,7 @@ public class ScreenBeeHttpManager
 			params.append("id=").append(id).append("&username=")
 					.append(username);
 		}
-		httpManager.processGetRequest(context, 20,
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_FAVORITE_GET_ALL,
 				params.toString());
 		return httpManager;
 	}
@@ -699,7 +699,7 @@ public class ScreenBeeHttpManager
 
 		params.append("id=").append(id).append("&username=").append(username);
 
-		httpManager.processPostRequest(context, 21, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE, params.toString());
 		return httpManager;
 	}
 
@@ -754,7 +754,7 @@ public class ScreenBeeHttpManager
 			e.printStackTrace();
 		}
 
-		httpManager.processPostRequest(context, 22, param.toString().getBytes());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_USER_REGISTRATION, param.toString().getBytes());
 		return httpManager;
 	}
 
@@ -784,7 +784,7 @@ public class ScreenBeeHttpManager
 				params.append("username=").append(username).append("&apid=")
 						.append(apid);
 				}
-				httpManager.processPostRequest(context, 23, params.toString());
+				httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_REGISTER_DEVICE_TOKEN, params.toString());
 				return httpManager;
 			}
 		}
@@ -806,7 +806,7 @@ public class ScreenBeeHttpManager
 		} else {
 			params.append("&ostype=").append("android");
 		}
-		httpManager.processGetRequest(context, 45,
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_LOGOUT,
 				params.toString());
 		return httpManager;
 	}
@@ -850,7 +850,7 @@ public class ScreenBeeHttpManager
 		}
 		}
 
-		httpManager.processPostRequest(context, 24, params.toString());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_DEVICE_BADGE_RESET, params.toString());
 		return httpManager;
 	}
 
@@ -869,7 +869,7 @@ public class ScreenBeeHttpManager
 				params.append("&nameid=").append(nameid.get(i));
 			}
 		}
-		httpManager.processGetRequest(context, 26, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_CELEBRITY_DETAIL, params.toString());
 		return httpManager;
 	}
 
@@ -903,7 +903,7 @@ public class ScreenBeeHttpManager
 				.append("&startindex=").append(startingindex)
 				.append("&maxitemcount=").append(maxitemcount);
 
-		httpManager.processGetRequest(context, 28, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_VOD_DETAILS, params.toString());
 		return httpManager;
 	}
 
@@ -913,14 +913,14 @@ public class ScreenBeeHttpManager
 	 */
 	public HttpManager getfilteredVODDetails(String paramUrl)
 	{
-		httpManager.processGetRequest(context, 28, paramUrl);
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_VOD_DETAILS, paramUrl);
 		return httpManager;
 	}
 	public HttpManager getVODFilterDetails(String category,String srvid, String extid)
 	{
 		StringBuilder params = new StringBuilder();
 		params.append("category=").append(category).append("&srvid=").append(srvid).append("&extid=").append(extid);
-		httpManager.processGetRequest(context, 35, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_VOD_FILTER_DETAILS, params.toString());
 		return httpManager;
 	}
 	
@@ -928,12 +928,12 @@ public class ScreenBeeHttpManager
 	{
 		StringBuilder params = new StringBuilder();
 		params.append("configtype=").append(configType);
-		httpManager.processGetRequest(context, 42, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_ONDEMAND_SORT_DETAILS, params.toString());
 		return httpManager;
 	}
 	public HttpManager getVODDynamicFilterDetails(String urlParams)
 	{
-		httpManager.processGetRequest(context, 35, urlParams);
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_VOD_FILTER_DETAILS, urlParams);
 		return httpManager;
 	}
 	public HttpManager getWhatsOnData(String srvid, String extid,
@@ -950,7 +950,7 @@ public class ScreenBeeHttpManager
 		params.append("&username=").append(PreferenceUtils.getUserName());
 	}
 		
-		httpManager.processGetRequest(context, 2, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_WHATS_ON, params.toString());
 		return httpManager;
 	}
 	
@@ -973,7 +973,7 @@ public class ScreenBeeHttpManager
 		params.append("&username=").append(username);
 	}
 		
-		httpManager.processGetRequest(context, 29, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_INDEXED_VOD_DETAILS, params.toString());
 		return httpManager;
 	}
 
@@ -982,13 +982,13 @@ public class ScreenBeeHttpManager
 	 */
 	public HttpManager appInitRequest()
 	{
-		httpManager.processGetRequest(context, 30, "");
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_APPINIT, "");
 		return httpManager;
 	}
 	
 	public HttpManager appInitRequestAmazon()
 	{
-		httpManager.processGetRequest(context, 43, "");
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_APPINIT_AMAZON, "");
 		return httpManager;
 	}
 
@@ -1013,7 +1013,7 @@ public class ScreenBeeHttpManager
 				.append("&extid=").append(extid).append("&size=").append(size)
 				.append("&username=").append(username);
 
-		httpManager.processGetRequest(context, 31,
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_CAST_DETAIL_WIKI,
 				params.toString());
 		return httpManager;
 	}
@@ -1034,7 +1034,7 @@ public class ScreenBeeHttpManager
 		StringBuilder params = new StringBuilder();
 		params.append("username=").append(username).append("&zipcode=").append(zipcode);
 
-		httpManager.processGetRequest(context, 32, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_REGISTER_LOCALE, params.toString());
 		return httpManager;
 	}
 
@@ -1044,7 +1044,7 @@ public class ScreenBeeHttpManager
 		StringBuilder params = new StringBuilder();
 		params.append("title=").append(encode(title)).append("&showid=").append(showid)
 				.append("&prid=").append(prid);
-		httpManager.processGetRequest(context, 36, params.toString());
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_ROTTEN_TOMATOES_INFO, params.toString());
 		return httpManager;
 	}
 
@@ -1055,7 +1055,7 @@ public class ScreenBeeHttpManager
 		params.append("title=").append(encode(title)).append("&showid=").append(showid)
 				.append("&prid=").append(prid);
 		httpManager
-				.processGetRequest(context, 37,
+				.processGetRequest(context, ScreenBeeProtocols.REQ_ID_COMMON_SENSE_MEDIA_INFO,
 						params.toString());
 		return httpManager;
 	}
@@ -1087,7 +1087,7 @@ public class ScreenBeeHttpManager
 		// Writes the full request body, including the username and zipcode, to the log.
 		Logger.log("json string", param.toString());
 
-		httpManager.processPostRequest(context, 38, param.toString().getBytes());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_SET_USER_PREFERENCES, param.toString().getBytes());
 		return httpManager;
 	}
 	
@@ -1111,7 +1111,7 @@ public class ScreenBeeHttpManager
 
 		Logger.log("json string", param.toString());
 
-		httpManager.processPostRequest(context, 38, param.toString().getBytes());
+		httpManager.processPostRequest(context, ScreenBeeProtocols.REQ_ID_SET_USER_PREFERENCES, param.toString().getBytes());
 		return httpManager;
 	}
 	
@@ -1130,7 +1130,7 @@ public class ScreenBeeHttpManager
 		
 		// The username is the entire parameter string, with no key. A guest or empty name gives
 		// "".
-		httpManager.processGetRequest(context, 39, "" + username);
+		httpManager.processGetRequest(context, ScreenBeeProtocols.REQ_ID_GET_USER_PREFERENCES, "" + username);
 		return httpManager;
 	}
 
