@@ -2054,8 +2054,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 			switch (msg.arg1) {
 
 			// app init request (regular and Amazon)
-			case 30:
-			case 43: {
+			case ScreenBeeProtocols.REQ_ID_APPINIT:
+			case ScreenBeeProtocols.REQ_ID_APPINIT_AMAZON: {
 
 				appInitBean = (AppInitBean) bean;
 
@@ -2138,7 +2138,7 @@ public class HomeScreen extends FragmentBaseActivity implements
 				break;
 			}
 			// reminder detail request
-			case 11:
+			case ScreenBeeProtocols.REQ_ID_REMINDER_DETAIL:
 
 				reminderDetail = (ReminderDetail) bean;
 				if (isBroadcastReceived && reminderDetail != null

@@ -153,8 +153,8 @@ public class SplashScreen extends FragmentBaseActivity implements HttpManagerLis
             BeanInfo bean = DataParser.getInstance().parseBean(msg);
             switch (msg.arg1) {
                 // app init responses (regular and Amazon)
-                case 30:
-                case 43:
+                case ScreenBeeProtocols.REQ_ID_APPINIT:
+                case ScreenBeeProtocols.REQ_ID_APPINIT_AMAZON:
                     // The cast relies on the parser returning an AppInitBean for these codes. A
                     // null bean goes to the error branch below.
                     final AppInitBean appInitBean = (AppInitBean) bean;

@@ -373,14 +373,14 @@ public class AllFriendsFragment extends BaseFragment implements
 
 			// arg1 chooses how the parsed bean is cast: 5 is the friends list, 6 is show detail.
 			// The list UI is built through runOnUiThread, not on the callback's thread.
-			if (msg.arg1 == 5) {
+			if (msg.arg1 == ScreenBeeProtocols.REQ_ID_GET_FB_FRIENDS) {
 				fbfriendListBean= null;
 				fbfriendListBean = (FBFriendListBean) beanInfo;
 				if (activity != null && fbfriendListBean != null
 						&& fbfriendListBean.getData() != null) {
 					runOnUiThread(fbFriendRunnable);
 				}
-			}else if (msg.arg1 == 6) {
+			}else if (msg.arg1 == ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS) {
 				showDetailBean= (ShowDetailBean) beanInfo;
 				// Both the response code and the message must match before the first program is
 				// read. Otherwise the current show id and the likes list keep their previous

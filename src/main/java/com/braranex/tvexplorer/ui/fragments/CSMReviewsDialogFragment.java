@@ -332,7 +332,7 @@ public class CSMReviewsDialogFragment extends BaseDialogFragment implements
 			switch (msg.arg1) {
 
 			// Common Sense Media reviews response
-			case 37:
+			case ScreenBeeProtocols.REQ_ID_COMMON_SENSE_MEDIA_INFO:
 				// The cast assumes the parser returns a CommonSenseMediaBean for this arg1 value.
 				// Any other type throws ClassCastException here.
 				commonSenseMediaBean = (CommonSenseMediaBean) beanInfo;

@@ -225,7 +225,7 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 		switch (msg.arg1) {
 
 		// show detail with cast list
-		case 6:
+		case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS:
 			showDetailBean = (ShowDetailBean) bean;
 			// The response code check is case-sensitive here, unlike the wiki case. Only the first
 			// show-detail entry is ever read.
@@ -270,7 +270,7 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 			break;
 
 		// celebrity details for the cast members
-		case 26:
+		case ScreenBeeProtocols.REQ_ID_GET_CELEBRITY_DETAIL:
 			AndroidUtils.dismissSpinnerDialog();
 			celebrityDetailBean = (CelebrityDetailBean) bean;
 
@@ -281,7 +281,7 @@ public class DetailsCastFragment extends BaseFragment implements UICallFlow,
 			}
 			break;
 		// wiki details for the selected cast member
-		case 31:
+		case ScreenBeeProtocols.REQ_ID_CAST_DETAIL_WIKI:
 			CastDetailWiki castDetailWiki =  (CastDetailWiki) bean;
 			if (castDetailWiki != null && castDetailWiki.getResponsecode().equalsIgnoreCase("S000")) {
 				// Fills the wiki data of the cast entry at the adapter's stored wiki index. A

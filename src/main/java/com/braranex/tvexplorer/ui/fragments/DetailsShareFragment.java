@@ -405,7 +405,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
 			BeanInfo bean = DataParser.getInstance().parseBean(msg);
 			switch (msg.arg1) {
 			
-			case 22:
+			case ScreenBeeProtocols.REQ_ID_USER_REGISTRATION:
 				// Only the first registration response is stored. Later responses are checked
 				// against that first bean.
 				if(firstTime){
@@ -450,7 +450,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
 				}
 				break;
 				
-				case 23:
+				case ScreenBeeProtocols.REQ_ID_REGISTER_DEVICE_TOKEN:
 					RegisterDeviceTokenBean registerDeviceTokenBean = (RegisterDeviceTokenBean) bean;
 					// Any other outcome, including a null bean, marks the device as not
 					// registered.
@@ -469,7 +469,7 @@ public class DetailsShareFragment extends BaseDialogFragment implements UICallFl
 					}
 					break;
 					
-					case 38:
+					case ScreenBeeProtocols.REQ_ID_SET_USER_PREFERENCES:
 						UserPreferencesBean userPreferencesBean = (UserPreferencesBean) bean;
 						// The VOD setting is changed only when every field is present.
 						// parseBoolean gives false for anything other than "true" in any case.

@@ -380,7 +380,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 			// arg1 selects the response type: 5 is handled as a friend-list response and 6 as a
 			// show-detail response. Any other value is ignored.
 			switch (msg.arg1) {
-			case 5:
+			case ScreenBeeProtocols.REQ_ID_GET_FB_FRIENDS:
 
 				fbFriendListBean = (FBFriendListBean) bean;
 				if (fbFriendListBean != null) {
@@ -397,7 +397,7 @@ public class FansFragment extends BaseFragment implements HttpManagerListener,
 					});
 				}
 				break;
-			case 6:
+			case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS:
 				showDetailBean = (ShowDetailBean) bean;
 				// Success needs both response code "S000" and message "success", each compared
 				// without case.

@@ -894,7 +894,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 			// reminders, 12 removes one, and 25 delivers clips. Of the two updates, only 9 changes
 			// stored state.
 			switch (msg.arg1) {
-			case 13:
+			case ScreenBeeProtocols.REQ_ID_REMINDER_CONFIGURATION:
 				reminderConfigBean = (ReminderConfiguration) bean;
 				if (reminderConfigBean != null) {
 					if (reminderConfigBean.getResponsecode().equalsIgnoreCase("S000") && reminderConfigBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -906,7 +906,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					}
 				}
 				break;
-			case 40:
+			case ScreenBeeProtocols.REQ_ID_LINEAR_REMINDER_CREATE:
 				reminderCreateBean = (ReminderCreateBean) bean;
 
 				if (reminderCreateBean != null) {
@@ -931,7 +931,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					});
 				}
 				break;
-			case 9:
+			case ScreenBeeProtocols.REQ_ID_REMINDER_UPDATE:
 				reminderUpdateBean = (ReminderUpdateBean) bean;
 				if (reminderUpdateBean != null) {
 					if (reminderUpdateBean.getResponsecode().equalsIgnoreCase("S000") && reminderUpdateBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -958,7 +958,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					});
 				}
 				break;
-			case 44:
+			case ScreenBeeProtocols.REQ_ID_VODREMINDER_UPDATE:
 				reminderUpdateBean = (ReminderUpdateBean) bean;
 				if (reminderUpdateBean != null) {
 					if (reminderUpdateBean.getResponsecode().equalsIgnoreCase("S000") && reminderUpdateBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -988,7 +988,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					});
 				}
 				break;
-			case 41:
+			case ScreenBeeProtocols.REQ_ID_ONDEMAND_REMINDER_CREATE:
 				reminderCreateBean = (ReminderCreateBean) bean;
 				if (reminderCreateBean != null) {
 					if (reminderCreateBean.getResponsecode().equalsIgnoreCase("S000") && reminderCreateBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -1012,7 +1012,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 					});
 				}
 				break;
-			case 12:
+			case ScreenBeeProtocols.REQ_ID_REMINDER_REMOVE:
 				reminderRemoveBean = (ReminderRemoveBean) bean;
 				if (reminderRemoveBean != null && reminderRemoveBean.getResponsecode().equalsIgnoreCase("S000") && reminderRemoveBean.getResponsemessage().equalsIgnoreCase("success")) {
 					runOnUiThread(reminderRemoveRunnable);
@@ -1026,7 +1026,7 @@ public class MovieDetailsFragment extends BaseFragment implements UICallFlow, Ht
 				}
 				break;
 
-			case 25:
+			case ScreenBeeProtocols.REQ_ID_GET_CLIP_DETAIL:
 				clipBean = (ClipBean) bean;
 
 				if (clipBean != null && clipBean.getResponsecode().equalsIgnoreCase("S000") && clipBean.getResponsemessage().equalsIgnoreCase("success")) {

@@ -250,7 +250,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 			// Dispatches on msg.arg1. Each case casts the parsed bean to the type it expects.
 			// Other values are ignored.
 			switch (msg.arg1) {
-			case 14:
+			case ScreenBeeProtocols.REQ_ID_INVITATION_CREATE:
 				AndroidUtils.stopLoadingBarDialog();
 				invitationCreateBean = (InvitationCreateBean) bean;
 				// Counts as success only when the code is "S000" and the message is "success",
@@ -270,7 +270,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 				
 				break;
 				
-			case 15:
+			case ScreenBeeProtocols.REQ_ID_INVITE_GET_ALL:
 				AndroidUtils.stopLoadingBarDialog();
 				invitationBean = (InviteAllBean) bean;
 				if(invitationBean!=null&&invitationBean.getResponsecode().equalsIgnoreCase("S000")&&invitationBean.getResponsemessage().equalsIgnoreCase("success")){
@@ -292,7 +292,7 @@ public class MyChatsFragment extends BaseDialogFragment implements
 				
 				break;
 				
-				case 16:
+				case ScreenBeeProtocols.REQ_ID_INVITATION_REMOVE:
 				AndroidUtils.stopLoadingBarDialog();
 				invitationRemoveBean=(InvitationRemoveBean)bean;
 				if(invitationRemoveBean!=null&&invitationRemoveBean.getResponsecode().equalsIgnoreCase("S000")&&invitationRemoveBean.getResponsemessage().equalsIgnoreCase("success")){

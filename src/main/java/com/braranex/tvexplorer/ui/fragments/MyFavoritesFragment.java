@@ -303,7 +303,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                     // Get-all-favourites response. A success code with message "success" fills the
                     // list. "E000" goes through the same populate step, which shows the empty
                     // state. Any other result hides the list and shows the placeholder text.
-                    case 20:
+                    case ScreenBeeProtocols.REQ_ID_FAVORITE_GET_ALL:
                         favouritesBean = (FavoriteGetAll) bean;
 
                         runOnUiThread(new Runnable() {
@@ -351,7 +351,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
                     // Favourite-update response. On success the whole favourites list is fetched
                     // again rather than patched in place.
-                    case 19:
+                    case ScreenBeeProtocols.REQ_ID_FAVORITE_UPDATE:
                         favoriteUpdateBean = (FavoriteUpdateBean) bean;
                         if (favoriteUpdateBean != null && favoriteUpdateBean.getResponsecode().equalsIgnoreCase("S000")
                                 && favoriteUpdateBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -369,7 +369,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
                     // Favourite-remove response. On success the list is fetched again, and
                     // ShowDetails and LiveTv are told that this show is no longer a favourite.
-                    case 21:
+                    case ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE:
                         favoriteRemoveBean = (FavoriteRemoveBean) bean;
                         if (favoriteRemoveBean != null
                                 && favoriteRemoveBean.getResponsecode().equalsIgnoreCase("S000")
@@ -400,7 +400,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
                     // Get-all-reminders response. Any non-null bean goes to populateRemindersList,
                     // whatever its response code. Only a null bean forces the empty state.
-                    case 10:
+                    case ScreenBeeProtocols.REQ_ID_REMINDER_GET_ALL:
                         reminderBean = (GetAllReminderBean) bean;
                         if (reminderBean != null) {
                             if (!isDialogDismiss) {
@@ -428,7 +428,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                     // Reminder-remove response. On success the reminders and their configuration
                     // are fetched again, and ScheduleFragment and ShowDetails are notified. A
                     // non-null failure clears the progress indicators.
-                    case 12:
+                    case ScreenBeeProtocols.REQ_ID_REMINDER_REMOVE:
                         reminderRemoveBean = (ReminderRemoveBean) bean;
                         if (reminderRemoveBean != null) {
                             if (reminderRemoveBean.getResponsecode().equalsIgnoreCase("S000")
@@ -463,7 +463,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                     // Reminder-update response that refreshes the list. The adapter's pending edit
                     // is confirmed with resetUpdation(true) on success. With "E110" it is rolled
                     // back with resetUpdation(false) and a validation message is shown.
-                    case 9:
+                    case ScreenBeeProtocols.REQ_ID_REMINDER_UPDATE:
                         reminderUpdateBean = (ReminderUpdateBean) bean;
                         if (reminderUpdateBean != null) {
 
@@ -514,7 +514,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
 
                     // Reminder-create response. On success the reminders are fetched again.
                     // Otherwise only the progress indicators are cleared.
-                    case 8:
+                    case ScreenBeeProtocols.REQ_ID_REMINDER_CREATE:
                         reminderCreateBean = (ReminderCreateBean) bean;
                         if (reminderCreateBean != null) {
                             if (reminderCreateBean.getResponsecode().equalsIgnoreCase("S000")
@@ -543,7 +543,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                     // Handled like the update response above, but a success here only clears the
                     // progress indicators. It neither refetches the list nor touches
                     // reminderAdapter.
-                    case 44:
+                    case ScreenBeeProtocols.REQ_ID_VODREMINDER_UPDATE:
                         reminderUpdateBean = (ReminderUpdateBean) bean;
                         if (reminderUpdateBean != null) {
                             if (reminderUpdateBean.getResponsecode().equalsIgnoreCase("S000")
@@ -581,7 +581,7 @@ public class MyFavoritesFragment extends BaseDialogFragment implements UICallFlo
                     // Reminder configuration response. Entries are keyed by getOrder(), so two
                     // entries with the same order leave only the later one in the map. An empty
                     // data list adds nothing.
-                    case 13:
+                    case ScreenBeeProtocols.REQ_ID_REMINDER_CONFIGURATION:
                         reminderConfigBean = (ReminderConfiguration) bean;
                         if (reminderConfigBean != null && reminderConfigBean.getResponsecode().equalsIgnoreCase("S000")
                                 && reminderConfigBean.getResponsemessage().equalsIgnoreCase("success")) {

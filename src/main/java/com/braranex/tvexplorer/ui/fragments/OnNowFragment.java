@@ -837,7 +837,7 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 			} else {
 				// Request ids: 6 = EPG show details, 18 = add favorite, 21 = remove favorite
 				switch (msg.arg1) {
-				case 6:
+				case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS:
 					// Only a response code of S000 fills the panel. Any other code leaves the
 					// cleared fields as they are.
 					showDetailBean = (ShowDetailBean) bean;
@@ -850,12 +850,12 @@ public class OnNowFragment extends BaseFragment implements UICallFlow,
 
 					break;
 
-				case 18:
+				case ScreenBeeProtocols.REQ_ID_FAVORITE_ADD:
 					favoriteAddBean = (FavoriteAddBean) bean;
 					runOnUiThread(addFavorite);
 					break;
 
-				case 21:
+				case ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE:
 					favoriteRemoveBean = (FavoriteRemoveBean) bean;
 					runOnUiThread(removeFavorite);
 					break;

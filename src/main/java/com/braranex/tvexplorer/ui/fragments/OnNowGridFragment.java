@@ -275,7 +275,7 @@ public class OnNowGridFragment extends BaseFragment implements UICallFlow,
 			// Only arg1 == 2 is handled; other messages are parsed and then dropped.
 			switch (msg.arg1) {
 
-			case 2:
+			case ScreenBeeProtocols.REQ_ID_WHATS_ON:
 
 				whatsOnBean = (WhatsOnBean) bean;
 

@@ -524,7 +524,7 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
 
                 // Only responses with arg1 27 are handled; other values fall through and are
                 // ignored.
-                case 27:
+                case ScreenBeeProtocols.REQ_ID_GET_EPG_DETAILS:
                     switch (filterPosition) {
 
                         case EPG_FILTER_CONSTANT_ALL:

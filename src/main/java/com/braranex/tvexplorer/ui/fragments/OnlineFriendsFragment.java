@@ -174,7 +174,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 			BeanInfo bean = DataParser.getInstance().parseBean(msg);
 			// Only messages with arg1 5 are treated as the friend list; other parsed beans are
 			// ignored here.
-			if (msg.arg1 == 5) {
+			if (msg.arg1 == ScreenBeeProtocols.REQ_ID_GET_FB_FRIENDS) {
 				fbfriendListBean = (FBFriendListBean) bean;
 
 				// getActivity() is null once the fragment is detached, and the runnable needs it

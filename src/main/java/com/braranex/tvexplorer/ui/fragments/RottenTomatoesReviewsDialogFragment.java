@@ -244,7 +244,7 @@ public class RottenTomatoesReviewsDialogFragment extends BaseDialogFragment impl
         switch (msg.arg1) {
                 
             // Only arg1 36 is handled here; its bean is shown on the UI thread.
-            case 36:
+            case ScreenBeeProtocols.REQ_ID_ROTTEN_TOMATOES_INFO:
             	rottenTomatoesReviewsBean = (RottenTomatoesReviewsBean) dataBean;
             	runOnUiThread(populateRottenTomatoesReviews);
             	

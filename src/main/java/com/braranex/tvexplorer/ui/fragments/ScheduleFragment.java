@@ -203,7 +203,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 				switch (msg.arg1) {
 
 
-					case 13:
+					case ScreenBeeProtocols.REQ_ID_REMINDER_CONFIGURATION:
 						reminderConfigBean=(ReminderConfiguration) bean;
 						// A response counts as a success only when the code is "S000" and the
 						// message is "success", both compared ignoring case. Any other result
@@ -216,7 +216,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 							}
 						}
 						break;
-					case 8:
+					case ScreenBeeProtocols.REQ_ID_REMINDER_CREATE:
 						reminderCreateBean = (ReminderCreateBean) bean;
 						if (reminderCreateBean != null && reminderCreateBean.getResponsecode().equalsIgnoreCase("S000") && reminderCreateBean.getResponsemessage().equalsIgnoreCase("success")) {
 							runOnUiThread(reminderCreatedRunnable);
@@ -244,7 +244,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 							}
 						}
 						break;
-					case 12:
+					case ScreenBeeProtocols.REQ_ID_REMINDER_REMOVE:
 						reminderRemoveBean = (ReminderRemoveBean) bean;
 						if (reminderRemoveBean != null && reminderRemoveBean.getResponsecode().equalsIgnoreCase("S000") && reminderRemoveBean.getResponsemessage().equalsIgnoreCase("success")) {
 							runOnUiThread(reminderRemoveRunnable);
@@ -259,7 +259,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 							});
 						}
 						break;
-					case 6:
+					case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS:
 						showDetailBean = (ShowDetailBean) bean;
 						if (showDetailBean != null && showDetailBean.getResponsecode().equalsIgnoreCase("S000") && showDetailBean.getResponsemessage().equalsIgnoreCase("success")){
 							runOnUiThread(populateList);
@@ -275,7 +275,7 @@ public class ScheduleFragment extends BaseFragment implements UICallFlow,HttpMan
 							});
 						}
 						break;
-					case 23:
+					case ScreenBeeProtocols.REQ_ID_REGISTER_DEVICE_TOKEN:
 						RegisterDeviceTokenBean registerDeviceTokenBean = (RegisterDeviceTokenBean) bean;
 						if (registerDeviceTokenBean != null && registerDeviceTokenBean.getResponsecode().equalsIgnoreCase("S000") && registerDeviceTokenBean.getResponsemessage().equalsIgnoreCase("success")) {
 							runOnUiThread(new Runnable() {

@@ -565,7 +565,7 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
             switch (msg.arg1) {
 
                 // Search results
-                case 3:
+                case ScreenBeeProtocols.REQ_ID_SEARCH_SHOW:
                     // The cast relies on code 3 being parsed into SearchShowsBean and code 4 into
                     // AutoSuggestBean.
                     searchBean = (SearchShowsBean) bean;
@@ -573,7 +573,7 @@ public class SearchFragment extends BaseFragment implements UICallFlow,
                     break;
 
                 // Auto-suggest keywords
-                case 4:
+                case ScreenBeeProtocols.REQ_ID_AUTO_COMPLETE:
                     autoSuggestBean = (AutoSuggestBean) bean;
                     runOnUiThread(populateAutoSuggestList);
                     break;

@@ -802,11 +802,11 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 		if(msg!=null){
 			BeanInfo bean = DataParser.getInstance().parseBean(msg);			
 			switch(msg.arg1){
-			case 1:operatorBean = (OperatorsBean) bean;
+			case ScreenBeeProtocols.REQ_ID_OPERATORS:operatorBean = (OperatorsBean) bean;
 			runOnUiThread(showOepratorList);
 			break;
 			// user registration
-			case 22:		
+			case ScreenBeeProtocols.REQ_ID_USER_REGISTRATION:		
 				// Only the first registration response is kept. Later responses leave
 				// userRegistrationBean unchanged, so the check below keeps evaluating the first
 				// one.
@@ -822,7 +822,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 				}
 				break;
 			// device token registration
-			case 23: 
+			case ScreenBeeProtocols.REQ_ID_REGISTER_DEVICE_TOKEN: 
 				RegisterDeviceTokenBean registerDeviceTokenBean = (RegisterDeviceTokenBean)bean;
 				if (registerDeviceTokenBean != null && registerDeviceTokenBean.getResponsecode() != null && registerDeviceTokenBean.getResponsecode().equalsIgnoreCase("S000")
 						&& registerDeviceTokenBean.getResponsemessage() != null && registerDeviceTokenBean.getResponsemessage().equalsIgnoreCase("success")) {
@@ -836,7 +836,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 				break;
 
 			// get user preferences
-			case 38:
+			case ScreenBeeProtocols.REQ_ID_SET_USER_PREFERENCES:
 				userPreferencesBean = (UserPreferencesBean) bean;
 
 				if (userPreferencesBean!= null && !TextUtils.isEmpty(userPreferencesBean.getResponsecode()) && userPreferencesBean.getResponsecode().equalsIgnoreCase("S000")
@@ -849,7 +849,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements UICall
 				}
 				break;
 			// set user preferences
-			case 39:
+			case ScreenBeeProtocols.REQ_ID_GET_USER_PREFERENCES:
 				userPreferencesBean = (UserPreferencesBean) bean;
 
 				if (userPreferencesBean!= null && !TextUtils.isEmpty(userPreferencesBean.getResponsecode()) && userPreferencesBean.getResponsecode().equalsIgnoreCase("S000")

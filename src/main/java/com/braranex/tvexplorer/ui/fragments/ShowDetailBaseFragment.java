@@ -879,7 +879,7 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 			BeanInfo bean = DataParser.getInstance().parseBean(msg);
 			switch (msg.arg1) {
 
-			case 6: // show details
+			case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS: // show details
 				showDetailBean = (ShowDetailBean) bean;
 				// A show-detail response counts as successful only with code "S000" and message
 				// "success", both compared ignoring case. The favorite add and remove cases below
@@ -926,7 +926,7 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 				disableTabIfNoData();
 				break;
 
-			case 18: // favorite added
+			case ScreenBeeProtocols.REQ_ID_FAVORITE_ADD: // favorite added
 				AndroidUtils.stopLoadingBar();
 				favoriteAddBean = (FavoriteAddBean) bean;
 				if ((favoriteAddBean != null)
@@ -988,7 +988,7 @@ public class ShowDetailBaseFragment extends BaseFragment implements
 					runOnUiThread(myRunnable);
 				}
 				break;
-			case 21: // favorite removed
+			case ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE: // favorite removed
 				AndroidUtils.stopLoadingBar();
 				favoriteRemoveBean = (FavoriteRemoveBean) bean;
 				if ((favoriteRemoveBean != null)

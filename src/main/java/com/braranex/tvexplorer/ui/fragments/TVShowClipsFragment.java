@@ -382,7 +382,7 @@ public class TVShowClipsFragment extends BaseFragment implements UICallFlow, Htt
 			// code is "S000" and the message is "success". Parsing happens on the calling thread;
 			// the view work is posted to the UI thread.
 			switch (msg.arg1) {
-			case 25:
+			case ScreenBeeProtocols.REQ_ID_GET_CLIP_DETAIL:
 				this.clipBean = (ClipBean) bean;
 				if (this.clipBean != null
 						&& this.clipBean.getResponsecode()

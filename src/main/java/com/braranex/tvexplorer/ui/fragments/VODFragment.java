@@ -527,9 +527,9 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			switch (msg.arg1)
 			{
 			
-			case 28:
+			case ScreenBeeProtocols.REQ_ID_VOD_DETAILS:
 				
-			case 29:
+			case ScreenBeeProtocols.REQ_ID_INDEXED_VOD_DETAILS:
 				
 				AndroidUtils.showProgressDialog(activity);
 				
@@ -565,7 +565,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 				makeDynamicFilterRequest=true;
 				break;				
 				
-			case 33:
+			case ScreenBeeProtocols.REQ_ID_VOD_FILTER_CONFIGURATION:
 				
 				reminderConfigBean=(ReminderConfiguration)bean;
 				if(reminderConfigBean != null && reminderConfigBean.getResponsecode().equalsIgnoreCase("S000") && reminderConfigBean.getResponsemessage().equalsIgnoreCase("success")&& reminderConfigBean.getData() != null
@@ -581,7 +581,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			
 				break;
 				
-			case 34:
+			case ScreenBeeProtocols.REQ_ID_VOD_SORT_CONFIGURATION:
 				
 				sortConfigBean=(ReminderConfiguration)bean;
 				if(sortConfigBean != null && sortConfigBean.getResponsecode().equalsIgnoreCase("S000") && sortConfigBean.getResponsemessage().equalsIgnoreCase("success")&& sortConfigBean.getData() != null
@@ -602,7 +602,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			
 				break;
 				
-			case 42:
+			case ScreenBeeProtocols.REQ_ID_ONDEMAND_SORT_DETAILS:
 				
 				sortBean=(VodSortBean)bean;
 
@@ -611,7 +611,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 				runOnUiThread(populateSortDropdown);
 				break;
 				
-			case 35:
+			case ScreenBeeProtocols.REQ_ID_VOD_FILTER_DETAILS:
 				VODFilterBean vodFilterBean=(VODFilterBean)bean;
 
 

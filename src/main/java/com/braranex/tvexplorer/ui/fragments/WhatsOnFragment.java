@@ -1240,13 +1240,13 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
             switch (msg.arg1) {
                 // what's on listing
-                case 2:
+                case ScreenBeeProtocols.REQ_ID_WHATS_ON:
 
                     whatsOnBean = (WhatsOnBean) bean;
                     runOnUiThread(populateGrid);
                     break;
                 // guide listing for the selected filter
-                case 27:
+                case ScreenBeeProtocols.REQ_ID_GET_EPG_DETAILS:
                     switch (filterPosition) {
                         case 0:
                             epgAllBean = (EPGBean) bean;
@@ -1435,7 +1435,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                     break;
 
                 // favourite added
-                case 18:
+                case ScreenBeeProtocols.REQ_ID_FAVORITE_ADD:
 
                     favoriteAddBean = (FavoriteAddBean) bean;
                     if (favoriteAddBean != null
@@ -1516,7 +1516,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
                     }
                     break;
                 // favourite removed
-                case 21:
+                case ScreenBeeProtocols.REQ_ID_FAVORITE_REMOVE:
                     favoriteRemoveBean = (FavoriteRemoveBean) bean;
                     if (favoriteRemoveBean != null
                             && favoriteRemoveBean.getResponsecode() != null
@@ -1583,7 +1583,7 @@ public class WhatsOnFragment extends BaseFragment implements UICallFlow,
 
                     break;
                 // show details
-                case 6:
+                case ScreenBeeProtocols.REQ_ID_GET_SHOW_DETAILS:
                     // Any exception while handling show details is swallowed, so the rest of
                     // dataReceived is unaffected.
                     showDetailBean = (ShowDetailBean) bean;
