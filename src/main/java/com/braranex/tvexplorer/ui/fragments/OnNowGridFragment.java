@@ -49,7 +49,7 @@ public class OnNowGridFragment extends BaseFragment implements UICallFlow,
 
 	private WhatsOnBean whatsOnBean;
 
-	private int resolution = 1;
+	private int resolution = GRID_SD_RESOLUTION;
 	
 	private OnNowHeaderListener onNowHeaderListener;
 	
@@ -216,7 +216,7 @@ public class OnNowGridFragment extends BaseFragment implements UICallFlow,
 										.getExtensionID(),
 								access_token,
 								PreferenceUtils
-										.getUserName(), "2", String.valueOf(2));
+										.getUserName(), "2", String.valueOf(GRID_HD_RESOLUTION));
 			} else {
 				screenBeeHttpManager
 						.getWhatsOnData(
@@ -226,7 +226,7 @@ public class OnNowGridFragment extends BaseFragment implements UICallFlow,
 										.getExtensionID(),
 								access_token,
 								PreferenceUtils
-										.getUserName(), "2", String.valueOf(1));
+										.getUserName(), "2", String.valueOf(GRID_SD_RESOLUTION));
 			}
 		}
 	}

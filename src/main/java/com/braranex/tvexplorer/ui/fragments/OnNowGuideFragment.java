@@ -835,13 +835,13 @@ public class OnNowGuideFragment extends BaseFragment implements UICallFlow, Http
         // constants are the exclusive end hour of each band.
         int pageStartTimeHour = calendar.get(Calendar.HOUR_OF_DAY) % 24;
 
-        if (pageStartTimeHour >= 00 && pageStartTimeHour < 07) {
+        if (pageStartTimeHour >= 00 && pageStartTimeHour < EARLY) {
             footerButtonSelected(EARLY);
-        } else if (pageStartTimeHour >= 07 && pageStartTimeHour < 13) {
+        } else if (pageStartTimeHour >= EARLY && pageStartTimeHour < MORNING) {
             footerButtonSelected(MORNING);
-        } else if (pageStartTimeHour >= 13 && pageStartTimeHour < 20) {
+        } else if (pageStartTimeHour >= MORNING && pageStartTimeHour < AFTERNOON) {
             footerButtonSelected(AFTERNOON);
-        } else if (pageStartTimeHour >= 20 && pageStartTimeHour < 24) {
+        } else if (pageStartTimeHour >= AFTERNOON && pageStartTimeHour < PRIMETIME) {
             footerButtonSelected(PRIMETIME);
         }
 
