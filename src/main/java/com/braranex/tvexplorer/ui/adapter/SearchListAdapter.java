@@ -236,7 +236,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 			}
 			viewHolder.getHorizontalListView().setAdapter(
 					new HorizontalListItemAdapter(
-							(ArrayList) filteredCategories.get(position)
+							filteredCategories.get(position)
 									.getPrograms(), context));
 			viewHolder.getHorizontalListView().setOnItemClickListener(
 					new OnItemClickListener() {

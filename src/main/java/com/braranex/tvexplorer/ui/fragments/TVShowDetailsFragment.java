@@ -937,7 +937,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 										} else {
 											age.setBackgroundResource(R.drawable.notkids);
 										}
-										String text=(String) jsonObject.getString("content");
+										String text=jsonObject.getString("content");
 										String rating = String.format(getString(R.string.commonsense_media), text);
 										commonSenseRating.setText(rating);
 									}
@@ -2117,7 +2117,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 		   				}
 		   			}
 		   			if(TextUtils.isEmpty(episodebean.getReminderid())){
-			   			ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
+			   			ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, showDetailBean.getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
 			   			AndroidUtils.stopLoadingBar();
 			   			remindDialog.show(getFragmentManager(), "reminder");
 			   			remindDialog.setResultListener(new ReminderDialogFragment.ResultListener() {
@@ -2131,7 +2131,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 			   		});
 		   			}
 		   			else if(!TextUtils.isEmpty(episodebean.getAlertBefore())){
-		   				ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
+		   				ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, showDetailBean.getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
 			   			AndroidUtils.stopLoadingBar();
 			   			remindDialog.show(getFragmentManager(), "reminder");
 			   			remindDialog.setResultListener(new ReminderDialogFragment.ResultListener() {
@@ -2153,8 +2153,8 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 	private void updateLinearReminder(EpisodesBean episodebean,String minutes) {
 		
 		String message;
-		if(!TextUtils.isEmpty(((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle()))
-			message = ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle()+" : "+episodebean.getEpisodetitle()+" starts in "+ minutes + " minutes.";
+		if(!TextUtils.isEmpty(showDetailBean.getData().getPrograms().get(0).getTitle()))
+			message = showDetailBean.getData().getPrograms().get(0).getTitle()+" : "+episodebean.getEpisodetitle()+" starts in "+ minutes + " minutes.";
 		else
 			message = episodebean.getEpisodetitle()+" starts in "+ minutes +" minutes.";
 		
@@ -2175,8 +2175,8 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 	private void updateOnDemandReminder(EpisodesBean episodebean,String minutes) {
 		
 		String message;
-		if(!TextUtils.isEmpty(((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle()))
-			message = ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle()+" : "+episodebean.getEpisodetitle()+" starts in "+ minutes + " minutes.";
+		if(!TextUtils.isEmpty(showDetailBean.getData().getPrograms().get(0).getTitle()))
+			message = showDetailBean.getData().getPrograms().get(0).getTitle()+" : "+episodebean.getEpisodetitle()+" starts in "+ minutes + " minutes.";
 		else
 			message = episodebean.getEpisodetitle()+" starts in "+ minutes +" minutes.";
 		
@@ -2232,7 +2232,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 		   				}
 		   			}
 		   			if(TextUtils.isEmpty(episodebean.getReminderid())){
-			   			ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
+			   			ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, showDetailBean.getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
 			   			AndroidUtils.stopLoadingBar();
 			   			remindDialog.show(getFragmentManager(), "reminder");
 			   			remindDialog.setResultListener(new ReminderDialogFragment.ResultListener() {
@@ -2246,7 +2246,7 @@ public class TVShowDetailsFragment extends BaseFragment implements UICallFlow, H
 			   		});
 		   			}
 		   			else if(!TextUtils.isEmpty(episodebean.getAlertBefore())){
-		   				ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, ((ShowDetailBean) showDetailBean).getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
+		   				ReminderDialogFragment remindDialog=new ReminderDialogFragment(fragmentActivity, showDetailBean.getData().getPrograms().get(0).getTitle(), episodebean, reminderconfigDatas,screenBeeHttpManager,false);
 			   			AndroidUtils.stopLoadingBar();
 			   			remindDialog.show(getFragmentManager(), "reminder");
 			   			remindDialog.setResultListener(new ReminderDialogFragment.ResultListener() {
