@@ -100,9 +100,7 @@ public class DateFormatter {
 			convert = String.valueOf(Mintes);
 
 		}
-		String time = convert;
-		
-        return time;
+        return convert;
 	 }
 
 	/**

@@ -338,9 +338,8 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 	public String getFormattedAirDate(long unixSeconds) {
 		// The seconds are converted to milliseconds and formatted in the device's default time
 		// zone.
-		String DieDatum = (String) DateFormat.format("MMMM dd, yyyy",
+		return (String) DateFormat.format("MMMM dd, yyyy",
 				new Date(unixSeconds * 1000L));
-		return DieDatum;
 	}
 
 	/**
