@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import stubserver.StubServer;
 
-/** J21: GCM and ADM pushes through the stand-ins' receivers become notifications that open the app. */
+/** GCM and ADM pushes through the stand-ins' receivers become notifications that open the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class GCMIntentServiceTest {

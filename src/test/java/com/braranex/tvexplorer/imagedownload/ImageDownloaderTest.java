@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J22: an image the server names is downloaded once, handed to the listener and kept. */
+/** An image the server names is downloaded once, handed to the listener and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloaderTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J23: the AndroidAnnotations sample activity starts through FragmentBaseActivity's order of calls. */
+/** The AndroidAnnotations sample activity starts through FragmentBaseActivity's order of calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidAnnotationsTest {
 

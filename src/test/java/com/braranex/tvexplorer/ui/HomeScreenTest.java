@@ -55,8 +55,8 @@ import java.util.TimeZone;
 import stubserver.StubServer;
 
 /**
- * J2 home tabs, sliding fans/friends layer, back key, push messages while open; J16 settings
- * (provider and zip code); J17 info dialog; J24 analytics of a screen.
+ * Home tabs, sliding fans/friends layer, back key, push messages while open; settings
+ * (provider and zip code); info dialog; analytics of a screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })

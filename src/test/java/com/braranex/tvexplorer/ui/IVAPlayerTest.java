@@ -37,7 +37,7 @@ import java.io.IOException;
 
 import stubserver.StubServer;
 
-/** J10: clips and trailers listed from the server, a clip played in IVAPlayer, a trailer handed to YouTube. */
+/** Clips and trailers listed from the server, a clip played in IVAPlayer, a trailer handed to YouTube. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class IVAPlayerTest {

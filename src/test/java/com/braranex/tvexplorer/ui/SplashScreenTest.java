@@ -44,9 +44,9 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J1: the splash sends app init to the server and leads on to the tutorial and the home screen,
+ * The splash sends app init to the server and leads on to the tutorial and the home screen,
  * offers or demands an upgrade when the server's version block says so, and sends the push
- * registration id to the server. J24: its analytics calls reach the Localytics stand-in.
+ * registration id to the server. Its analytics calls reach the Localytics stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {

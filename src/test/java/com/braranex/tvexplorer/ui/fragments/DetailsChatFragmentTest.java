@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * J20 chat: from a show's details, the chat tab connects to the chat server of stubs/xmpp
+ * Chat: from a show's details, the chat tab connects to the chat server of stubs/xmpp
  * (stubs/xmpp/start.sh must have run), joins the room, sends and shows a message and keeps the
  * session in SQLite, which My Chats then lists.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J19 Twitter: a show's official and fans' tweets, and a tweet about the show that fans then see. */
+/** Twitter: a show's official and fans' tweets, and a tweet about the show that fans then see. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class DetailsTweetFragmentTest {

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J18 Facebook social: sign-in and registration from the sliding layer, all and online friends,
+ * Facebook social: sign-in and registration from the sliding layer, all and online friends,
  * a show's fans and sharing a show to the feed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J17: the info dialog's pages, each in the web page dialog, and the tutorial again. */
+/** The info dialog's pages, each in the web page dialog, and the tutorial again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class InfoDialogFragmentTest {

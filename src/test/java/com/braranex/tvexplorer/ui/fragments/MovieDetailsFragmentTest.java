@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J8 movie details and J11 reviews, opened from the home screen against the stand-in server. */
+/** Movie details and reviews, opened from the home screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MovieDetailsFragmentTest {

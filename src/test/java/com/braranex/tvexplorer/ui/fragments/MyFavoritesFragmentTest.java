@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J14 favourites (my shows): add from a show opened on the home screen, list, change visibility, remove. */
+/** Favourites (my shows): add from a show opened on the home screen, list, change visibility, remove. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MyFavoritesFragmentTest {

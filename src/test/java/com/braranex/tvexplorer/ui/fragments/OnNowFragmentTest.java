@@ -49,7 +49,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** J3 on now (OnNowFragment) and J5 its grid (OnNowGridFragment), from the home screen. */
+/** On now (OnNowFragment) and its grid (OnNowGridFragment), from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class OnNowFragmentTest {
@@ -217,7 +217,7 @@ public class OnNowFragmentTest {
 		assertNotNull(home.getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment"));
 	}
 
-	/** J2: the closed friends slider lets a tap on its strip through to the grid/guide switch under it. */
+	/** The closed friends slider lets a tap on its strip through to the grid/guide switch under it. */
 	@Test
 	public void tapUnderClosedSliderReachesGridSwitch() throws Exception {
 		OnNowFragment onNow = onNow(openHome());

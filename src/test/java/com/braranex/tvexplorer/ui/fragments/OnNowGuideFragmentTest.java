@@ -42,7 +42,7 @@ import java.util.TimeZone;
 import hirondelle.date4j.DateTime;
 import stubserver.StubServer;
 
-/** J4: the EPG guide (OnNowGuideFragment) from the on now screen of the home screen. */
+/** The EPG guide (OnNowGuideFragment) from the on now screen of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class OnNowGuideFragmentTest {

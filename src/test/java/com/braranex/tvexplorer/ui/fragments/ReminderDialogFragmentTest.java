@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J13 reminders: create, change, remove, list; a reminder push on the home screen. */
+/** Reminders: create, change, remove, list; a reminder push on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class ReminderDialogFragmentTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J6: search (SearchFragment, SearchGridFragment) from the search tab of the home screen. */
+/** Search (SearchFragment, SearchGridFragment) from the search tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class SearchFragmentTest {

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J16: the settings dialog against the stand-in server and the Facebook stand-in. */
+/** The settings dialog against the stand-in server and the Facebook stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class SettingsDialogFragmentTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J7 TV show details and J9 cast, each opened from the home screen against the stand-in server. */
+/** TV show details and cast, each opened from the home screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class TVShowDetailsFragmentTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J15 on demand: VODFragment in the home screen's tab content, as its on-demand tab hosts it. */
+/** On demand: VODFragment in the home screen's tab content, as its on-demand tab hosts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class VODFragmentTest {
