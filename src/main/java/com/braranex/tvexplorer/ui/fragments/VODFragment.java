@@ -2307,15 +2307,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 
 							tempFilterBean.get(position).setSelected(false);
 							updateSelectedFilters(currentFilterId, adapter,tempFilterBean);
-							filterModified = false;
-							for(int i=0;i<tempFilterBean.size() && i<vodFilters.get(currentFilterId).size();i++)
-							{
-								if(tempFilterBean.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
-								{
-									filterModified = true;
-									break;
-								}
-							}
+							filterModified = differsFromAppliedFilter(tempFilterBean);
 							
 						}else
 						{
@@ -2394,15 +2386,7 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 							
 							tempFilterBean.get(position).setSelected(true);
 							updateSelectedFilters(currentFilterId, adapter,tempFilterBean);
-							filterModified = false;
-							for(int i=0;i<tempFilterBean.size() && i<vodFilters.get(currentFilterId).size();i++)
-							{
-								if(tempFilterBean.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
-								{
-									filterModified = true;
-									break;
-								}
-							}
+							filterModified = differsFromAppliedFilter(tempFilterBean);
 						}
 					}
 				}
@@ -2735,16 +2719,24 @@ public class VODFragment extends BaseFragment implements UICallFlow, HttpManager
 			pageNo = position/ViewPagerAdapter.MAX_ITEMS_PER_PAGE;
 		
 		updateSelectedNetworkFilters(tempNetworkFilterData);
-		filterModified = false;
-		for(int i=0;i<tempNetworkFilterData.size() && i<vodFilters.get(currentFilterId).size();i++)
+		filterModified = differsFromAppliedFilter(tempNetworkFilterData);
+		((ViewPagerAdapter)networkFilterPager.getAdapter()).updateData(tempNetworkFilterData,pageNo);
+	}
+
+	/**
+	 * Whether an edited copy of the current filter's entries selects differently from the
+	 * applied entries at the same index.
+	 */
+	private boolean differsFromAppliedFilter(ArrayList<VODFiltersDataBean> edited)
+	{
+		for(int i=0;i<edited.size() && i<vodFilters.get(currentFilterId).size();i++)
 		{
-			if(tempNetworkFilterData.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
+			if(edited.get(i).isSelected() != vodFilters.get(currentFilterId).get(i).isSelected())
 			{
-				filterModified = true;
-				break;
+				return true;
 			}
 		}
-		((ViewPagerAdapter)networkFilterPager.getAdapter()).updateData(tempNetworkFilterData,pageNo);
+		return false;
 	}
 
 
