@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.braranex.pulltorefresh.library.internal.EmptyViewMethodAccessor;
@@ -33,6 +34,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new InternalListView(context, attrs);
 		// The layout's id stays on this view only.
 		listView.setId(android.R.id.list);
+		// An empty header row that cannot be clicked comes first, so item click positions count
+		// the list's rows from 1, as the screens' item click handlers expect.
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 

@@ -69,6 +69,8 @@ public class AllFriendsFragment extends BaseFragment implements
 	private ArrayList<Integer> commonShowsList;
 	private ArrayList<ArrayList<FBFriendListBean.Data.Shows>> shows;
 	private ArrayList<ArrayList<FBFriendListBean.Data.Shows>> tempFriendsShows;
+	/** For each row of the filtered list, the friend's index in the full lists. */
+	private ArrayList<Integer> tempFriendsIndexes;
 	private ArrayList<Boolean> isShadowUser;
 	private ArrayList<String> gender;
 	private AlphabateSideBar indexBar;
@@ -426,6 +428,7 @@ public class AllFriendsFragment extends BaseFragment implements
 			tempIsShadowUser = new ArrayList<Boolean>();
 			tempGender = new ArrayList<String>();
 			tempFriendsShows = new ArrayList<ArrayList<FBFriendListBean.Data.Shows>>();
+			tempFriendsIndexes = new ArrayList<Integer>();
 
 			// Matching is a case-insensitive substring test on the name. Empty text restores the
 			// full lists, and filteredData records which lists the adapter now shows.
@@ -440,6 +443,7 @@ public class AllFriendsFragment extends BaseFragment implements
 						tempTotalShows.add(totalShowsList.get(i));
 						tempCommonShows.add(commonShowsList.get(i));
 						tempFriendsShows.add(shows.get(i));
+						tempFriendsIndexes.add(i);
 						tempIsShadowUser.add(isShadowUser.get(i));
 						tempGender.add(gender.get(i));
 					}
@@ -492,9 +496,11 @@ public class AllFriendsFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of the parallel data lists, so every lookup in this method
-		// uses position - 1. The row expands only if its friend has at least one show.
-		if ((shows.get(position - 1) != null && shows.get(position - 1).size() > 0)
+		// List positions run one ahead of the parallel data lists, so the row is position - 1 of the
+		// lists shown, and index is that friend's place in the full lists. The row expands only if
+		// its friend has at least one show.
+		int index = filteredData ? tempFriendsIndexes.get(position - 1) : position - 1;
+		if ((shows.get(index) != null && shows.get(index).size() > 0)
 				|| (tempFriendsShows != null && tempFriendsShows.size() > 0
 						&& tempFriendsShows.get(position - 1) != null && tempFriendsShows
 						.get(position - 1).size() > 0)) {
@@ -510,9 +516,9 @@ public class AllFriendsFragment extends BaseFragment implements
 					.findViewById(R.id.commonHorizontalListView);
 			// Replaces the expanded flag at this index. The flags follow the order of the full
 			// list built in fbFriendRunnable.
-			if (expandedItems.get(position - 1) == false) {
-				expandedItems.remove(position - 1);
-				expandedItems.add(position - 1, true);
+			if (expandedItems.get(index) == false) {
+				expandedItems.remove(index);
+				expandedItems.add(index, true);
 
 				// With no filter, the full shows list is passed. While a search is active, the
 				// filtered tempFriendsShows is passed, because the row index then refers to the
@@ -527,8 +533,8 @@ public class AllFriendsFragment extends BaseFragment implements
 							commonShowsText, tempFriendsShows);
 				}
 			} else {
-				expandedItems.remove(position - 1);
-				expandedItems.add(position - 1, false);
+				expandedItems.remove(index);
+				expandedItems.add(index, false);
 
 				if (shows.get(position - 1) != null && !filteredData) {
 					adapter.removeViewFromRoot(position - 1,

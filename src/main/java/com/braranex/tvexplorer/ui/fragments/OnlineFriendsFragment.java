@@ -61,6 +61,8 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 	private ArrayList<String> friendsThumbURL;
 	private ArrayList<ArrayList<FBFriendListBean.Data.Shows>> shows;
 	private ArrayList<String> tempFriendsList;
+	/** For each row of the last filtered list, the friend's index in the full lists. */
+	private ArrayList<Integer> tempFriendsIndexes;
 	private ArrayList<String> onlineStatusList;
 	private ArrayList<Integer> totalShowsList;
 	private ArrayList<Integer> commonShowsList;
@@ -280,6 +282,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 			ArrayList<ArrayList<FBFriendListBean.Data.Shows>> tempFriendsShows = new ArrayList<ArrayList<FBFriendListBean.Data.Shows>>(); 
 			ArrayList<Boolean> tempIsShadowUser = new ArrayList<Boolean>();
 			ArrayList<String> tempGender = new ArrayList<String>();
+			tempFriendsIndexes = new ArrayList<Integer>();
 
 			// Case-insensitive substring match; for example "an" matches both "Ann" and "Dylan".
 			// Matching names go into the filtered list in lower case.
@@ -294,6 +297,7 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 						tempTotalShows.add(totalShowsList.get(i));
 						tempCommonShows.add(commonShowsList.get(i));
 						tempFriendsShows.add(shows.get(i));
+						tempFriendsIndexes.add(i);
 						tempIsShadowUser.add(isShadowUser.get(i));
 						tempGender.add(gender.get(i));
 					}
@@ -356,8 +360,11 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		// Rows of a filtered list, which is shorter than the full one, map to their friend's index
+		// in the full lists.
+		int index = adapter.getCount() < friendsName.size() ? tempFriendsIndexes.get(position - 1) : position - 1;
 		//the sublist must not be empty
-		if (shows.get(position - 1) != null && shows.get(position - 1).size() > 0) {
+		if (shows.get(index) != null && shows.get(index).size() > 0) {
 			String storedExpandedItems = null;
 			sharedPreferences = activity.getSharedPreferences("EXPANDED_ITEMS", Context.MODE_PRIVATE);
 			storedExpandedItems = sharedPreferences.getString("OnlineList", null);					
@@ -391,16 +398,16 @@ public class OnlineFriendsFragment extends BaseFragment implements HttpManagerLi
 			TextView commonShowsText = (TextView)view.findViewById(R.id.commonShowsText);
 			TwoWayView commonShows = (TwoWayView)view.findViewById(R.id.commonHorizontalListView);
 
-			if(!expandedItems.get(position-1)) {
+			if(!expandedItems.get(index)) {
 				// remove then add at the same index replaces the flag in place without shifting
 				// the others.
-				expandedItems.remove(position-1);
-				expandedItems.add(position-1, true);
-				sla.addViewToRoot(position-1, expandSelectionImage, otherShows, otherShowsText, commonShows, commonShowsText, shows);
+				expandedItems.remove(index);
+				expandedItems.add(index, true);
+				sla.addViewToRoot(index, expandSelectionImage, otherShows, otherShowsText, commonShows, commonShowsText, shows);
 			} else {
-				expandedItems.remove(position-1);
-				expandedItems.add(position-1, false);
-				sla.removeViewFromRoot(position-1, expandSelectionImage, otherShows, otherShowsText, commonShows, commonShowsText, shows);
+				expandedItems.remove(index);
+				expandedItems.add(index, false);
+				sla.removeViewFromRoot(index, expandSelectionImage, otherShows, otherShowsText, commonShows, commonShowsText, shows);
 			}
 
 			// Saved after each toggle so the next tap reads the updated state.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.braranex.pulltorefresh.library.PullToRefreshListView;
 import com.braranex.tvexplorer.R;
 import com.braranex.tvexplorer.application.MainApplication;
+import com.braranex.tvexplorer.customviews.TwoWayView;
 
 import com.braranex.tvexplorer.models.SearchShowsBean;
 import com.braranex.tvexplorer.ui.HomeScreen;
@@ -176,10 +178,14 @@ public class FansFragmentTest {
 		AllFriendsFragment all = AllFriendsFragment.getInstance();
 		assertEquals(5, rows(all));
 		assertEquals("3", ((TextView) home.findViewById(R.id.noOfOnlineFriends)).getText().toString());
-		// The search box keeps the friends whose names hold the text.
+		// A tap opens a friend's shows: Alice's three.
+		assertEquals(3, tapShows(all, 0));
+		// The search box keeps the friends whose names hold the text. A tap on a found friend
+		// opens that friend's shows, Chloe's two, whichever rows were open before.
 		EditText search = (EditText) all.getView().findViewById(R.id.searchText);
 		search.setText("ch");
 		assertEquals(1, rows(all));
+		assertEquals(2, tapShows(all, 0));
 
 		// Pulling the list down asks for the friends again and clears the search.
 		final PullToRefreshListView pull = (PullToRefreshListView) all.getView().findViewById(R.id.myListView);
@@ -199,10 +205,30 @@ public class FansFragmentTest {
 		touch(bar, MotionEvent.ACTION_DOWN, 45);
 		assertEquals(4 + pull.getRefreshableView().getHeaderViewsCount(), pull.getRefreshableView().getSelectedItemPosition());
 
-		// The online tab lists the three friends online.
+		// The online tab lists the three friends online, and finds them as the other tab does.
 		((TabHost) home.findViewById(R.id.tabhost)).setCurrentTabByTag("Online");
-		runUntil(() -> rows((BaseFragment) home.getSupportFragmentManager().findFragmentByTag("Online")) > 0);
-		assertEquals(3, rows((BaseFragment) home.getSupportFragmentManager().findFragmentByTag("Online")));
+		BaseFragment online = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag("Online");
+		runUntil(() -> rows(online) > 0);
+		assertEquals(3, rows(online));
+		((EditText) online.getView().findViewById(R.id.searchText)).setText("ch");
+		assertEquals(1, rows(online));
+		assertEquals(2, tapShows(online, 0));
+	}
+
+	/** Taps a friend's row of a slider list and counts the shows its open row then lists. */
+	static int tapShows(BaseFragment fragment, int row) {
+		ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.myListView)).getRefreshableView();
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 400);
+		int position = row + list.getHeaderViewsCount();
+		View view = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		int shows = 0;
+		for (int id : new int[] { R.id.commonHorizontalListView, R.id.otherHorizontalListView }) {
+			ListAdapter listed = ((TwoWayView) view.findViewById(id)).getAdapter();
+			shows += view.findViewById(id).getVisibility() == View.VISIBLE && listed != null ? listed.getCount() : 0;
+		}
+		return shows;
 	}
 
 	static void touch(View view, int action, float y) {
