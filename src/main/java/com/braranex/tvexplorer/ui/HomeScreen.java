@@ -229,9 +229,11 @@ public class HomeScreen extends FragmentBaseActivity implements
 		handler = new Handler();
 
 		try {
-			if (AndroidUtils.isAlwaysFinishActivities(this)) {
-				for (int i = 0; i < getSupportFragmentManager()
-						.getBackStackEntryCount(); i++) {
+			// Screens rebuilt from saved state have lost the shows that only their constructors
+			// hand in, so a recreated home screen starts again from its tabs.
+			if (savedInstanceState != null || AndroidUtils.isAlwaysFinishActivities(this)) {
+				for (int i = getSupportFragmentManager()
+						.getBackStackEntryCount(); i > 0; i--) {
 					getSupportFragmentManager().popBackStackImmediate();
 				}
 
@@ -2691,8 +2693,8 @@ public class HomeScreen extends FragmentBaseActivity implements
 		try {
 			if (android.provider.Settings.System.getInt(getContentResolver(),
 					"always_finish_activities", 0) == 1) {
-				for (int i = 0; i < getSupportFragmentManager()
-						.getBackStackEntryCount(); i++) {
+				for (int i = getSupportFragmentManager()
+						.getBackStackEntryCount(); i > 0; i--) {
 					getSupportFragmentManager().popBackStackImmediate();
 				}
 

@@ -5,10 +5,12 @@ import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.ope
 import static com.braranex.tvexplorer.ui.SplashScreenTest.runUntil;
 import static com.braranex.tvexplorer.ui.fragments.TVShowDetailsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,6 +103,12 @@ public class MovieDetailsFragmentTest {
 		runUntil(() -> text(csm.getView(), R.id.summary).length() > 0);
 		assertEquals("A warm road movie with some peril.", text(csm.getView(), R.id.summary));
 		assertEquals(4, ((GridView) csm.getView().findViewById(R.id.itemsview)).getAdapter().getCount());
+
+		// Rebuilt from saved state, as on a rotation, the home screen starts again from its tabs:
+		// the details and their dialogs hold shows that only their constructors hand in.
+		TVShowDetailsFragmentTest.controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(TVShowDetailsFragmentTest.controller.get().getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment"));
 	}
 
 	/** A dialog the details screen shows in its own child fragment manager, once its view stands. */

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -41,6 +42,7 @@ import stubserver.StubServer;
 public class TVShowDetailsFragmentTest {
 
 	public static HomeScreen home;
+	static ActivityController<HomeScreen> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -68,7 +70,8 @@ public class TVShowDetailsFragmentTest {
 		PreferenceUtils.setOperatorID("4001");
 		// The splash has registered the device for reminder pushes.
 		PreferenceUtils.setDeviceRegistered(true);
-		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		controller = Robolectric.buildActivity(HomeScreen.class).setup();
+		home = controller.get();
 		runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("whatson") != null);
 		SearchShowsBean.Data.Programs program = new SearchShowsBean.Data.Programs();
 		program.setShowid(showid);
