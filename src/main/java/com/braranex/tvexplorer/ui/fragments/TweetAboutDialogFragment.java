@@ -47,6 +47,9 @@ public class TweetAboutDialogFragment extends DialogFragment implements
 	private ShowDetailBean showDetailsBean;
 	private TextView textCount;
 
+	public TweetAboutDialogFragment() {
+	}
+
 	public TweetAboutDialogFragment(Activity activity, ShowDetailBean mShowDetailBean) {
         this.mActivity = activity;
         this.showDetailsBean = mShowDetailBean;
@@ -197,9 +200,13 @@ public class TweetAboutDialogFragment extends DialogFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			// Runs on the main thread: it closes the progress dialog, then this dialog, then the
-			// keyboard.
+			// keyboard. A dialog whose screen has gone since has no windows left to close, and one
+			// whose screen has saved its state is closed all the same.
+			if (getActivity() == null) {
+				return;
+			}
 			pDialog.dismiss();
-			dismiss();
+			dismissAllowingStateLoss();
 			AndroidUtils.hideKeyboard(mActivity);
 			Toast.makeText(getActivity().getApplicationContext(),
 					"Status tweeted successfully", Toast.LENGTH_SHORT).show();

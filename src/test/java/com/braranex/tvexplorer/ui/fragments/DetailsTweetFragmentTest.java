@@ -2,8 +2,12 @@ package com.braranex.tvexplorer.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +92,33 @@ public class DetailsTweetFragmentTest {
 		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") == null);
 		assertEquals(null, details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment"));
 		assertEquals(0, details.currentBottomTab);
+	}
+
+	@Test
+	public void theTweetDialogClosesWhenItsPostEndsAfterTheScreenIsLeftAndOutlivesARebuild() throws Exception {
+		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
+		details.getView().findViewById(R.id.tweets_layout).performClick();
+		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
+		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
+				.findFragmentByTag("DetailsTweetFragment");
+		FansFragmentTest.runUntil(() -> tweets.fanTweetsAdapter != null);
+		tweets.getView().findViewById(R.id.tweet_about_btn_id).performClick();
+		FansFragmentTest.runUntil(() -> about(details) != null);
+		final TweetAboutDialogFragment about = about(details);
+		((EditText) about.getDialog().findViewById(R.id.tweet_text_id)).setText("@harborlights #BHNTVExplorer: tonight");
+		// The user leaves the screen, which saves its state, before the tweet is posted.
+		about.getDialog().findViewById(R.id.send_tweet_btn_id).performClick();
+		FansFragmentTest.controller.pause().saveInstanceState(new Bundle()).stop();
+		FansFragmentTest.runUntil(() -> !about.isAdded());
+		assertFalse(about.isAdded());
+
+		// Back on the screen, the dialog open again, the screen is rebuilt from its saved state.
+		FansFragmentTest.controller.start().resume();
+		tweets.getView().findViewById(R.id.tweet_about_btn_id).performClick();
+		FansFragmentTest.runUntil(() -> about(details) != null);
+		FansFragmentTest.controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(FansFragmentTest.controller.get().getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment"));
 	}
 
 	/** The tweet dialog, shown under the same tag as the tweets screen. */

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,9 +104,13 @@ public class FansFragmentTest {
 		return home();
 	}
 
+	/** The lifecycle of the last home screen built, for tests that leave or rebuild it. */
+	static ActivityController<HomeScreen> controller;
+
 	static HomeScreen home() throws InterruptedException {
 		PreferenceUtils.setZipCode("10001");
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		controller = Robolectric.buildActivity(HomeScreen.class).setup();
+		HomeScreen home = controller.get();
 		runUntil(() -> !PreferenceUtils.getOperatorID().isEmpty());
 		return home;
 	}
