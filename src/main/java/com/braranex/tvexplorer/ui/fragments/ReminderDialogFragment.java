@@ -80,6 +80,9 @@ public class ReminderDialogFragment extends BaseDialogFragment implements UICall
 
     ScrollView btnScrollview;
 
+    public ReminderDialogFragment() {
+    }
+
     /**
      * 
      * Instantiates a new reminder dialog fragment.
@@ -181,6 +184,11 @@ public class ReminderDialogFragment extends BaseDialogFragment implements UICall
         // super.onCreate().
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
         super.onCreate(savedInstanceState);
+        // Rebuilt from saved state, the dialog has lost the airing, the settings and the listener
+        // that only its constructors hand in, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     /* (non-Javadoc)

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,6 +209,15 @@ public class ReminderDialogFragmentTest {
 		assertEquals(R.drawable.reminder_btn_normal, shadowOf(options.getChildAt(4).getBackground()).getCreatedFromResId());
 		view[0].findViewById(R.id.reminder_close_btn).performClick();
 		assertEquals(Arrays.asList((String) null), results);
+	}
+
+	@Test
+	public void aDialogRebuiltFromSavedStateCloses() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		show(host.get(), "", "", new View[1]);
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("reminder"));
 	}
 
 	/** Sends the push to the GCM receiver as the platform does (ordered) and runs the service it starts. */
