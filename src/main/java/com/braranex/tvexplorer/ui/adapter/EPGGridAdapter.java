@@ -39,6 +39,8 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 
 	private FragmentActivity activity;
 	public ArrayList<EPGBean.Data.Channels> epgGridBeans;
+	/** The channels the adapter was built with, which every filter starts from. */
+	private ArrayList<EPGBean.Data.Channels> allGridBeans;
 	long pageEndTime;
 	long pageStartTime;
 
@@ -57,6 +59,7 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 		// The context must be a FragmentActivity, or this cast throws.
 		this.activity = (FragmentActivity) mContext;
 		this.epgGridBeans = epgGridBeans;
+		this.allGridBeans = epgGridBeans;
 		this.layoutInflater = LayoutInflater.from(mContext); // get inflator
 		
 		this.pageStartTime = pageStartTime;
@@ -379,55 +382,55 @@ public class EPGGridAdapter extends BaseAdapter implements Filterable {
 
 				switch (filter) {
 				case 0: // all
-					fliteredChannelsList.addAll(epgGridBeans);
+					fliteredChannelsList.addAll(allGridBeans);
 
 					break;
 				case 1: // favorites
 
-					for (int i = 0; i < epgGridBeans.size(); i++) {
+					for (int i = 0; i < allGridBeans.size(); i++) {
 						ArrayList<EPGBean.Data.Channels.Programs> fliteredProgramsList = new ArrayList<EPGBean.Data.Channels.Programs>();
-						if (epgGridBeans.get(i).getPrograms() != null) {
-							for (int j = 0; j < epgGridBeans.get(i)
+						if (allGridBeans.get(i).getPrograms() != null) {
+							for (int j = 0; j < allGridBeans.get(i)
 									.getPrograms().size(); j++) {
-								if (epgGridBeans.get(i).getPrograms().get(j)
+								if (allGridBeans.get(i).getPrograms().get(j)
 										.isIsfavourite()) {
-									fliteredProgramsList.add(epgGridBeans
+									fliteredProgramsList.add(allGridBeans
 											.get(i).getPrograms().get(j));
 								}
 							}
-							// The channel's own program list is replaced in place by the matching
-							// programs, so the rest are removed from the shared list. Channels
-							// with no match are left out of the result.
+							// A copy of the channel holds the matching programs, so the channel
+							// itself keeps all of them. Channels with no match are left out of the
+							// result.
 							if (fliteredProgramsList.size() > 0) {
-								epgGridBeans.get(i).getPrograms().clear();
-								epgGridBeans.get(i).getPrograms()
-										.addAll(fliteredProgramsList);
-								fliteredChannelsList.add(epgGridBeans.get(i));
+								EPGBean.Data.Channels fliteredChannel = new EPGBean.Data.Channels();
+								fliteredChannel.setChannel(allGridBeans.get(i).getChannel());
+								fliteredChannel.setPrograms(fliteredProgramsList);
+								fliteredChannelsList.add(fliteredChannel);
 							}
 						}
 					}
 					break;
 				case 2: // who's on
 
-					for (int i = 0; i < epgGridBeans.size(); i++) {
+					for (int i = 0; i < allGridBeans.size(); i++) {
 						ArrayList<EPGBean.Data.Channels.Programs> fliteredProgramsList = new ArrayList<EPGBean.Data.Channels.Programs>();
-						if (epgGridBeans.get(i).getPrograms() != null) {
-							for (int j = 0; j < epgGridBeans.get(i)
+						if (allGridBeans.get(i).getPrograms() != null) {
+							for (int j = 0; j < allGridBeans.get(i)
 									.getPrograms().size(); j++) {
-								if (epgGridBeans.get(i).getPrograms().get(j)
+								if (allGridBeans.get(i).getPrograms().get(j)
 										.getFriendslikelist() != null
-										&& epgGridBeans.get(i).getPrograms()
+										&& allGridBeans.get(i).getPrograms()
 												.get(j).getFriendslikelist()
 												.size() > 0) {
-									fliteredProgramsList.add(epgGridBeans
+									fliteredProgramsList.add(allGridBeans
 											.get(i).getPrograms().get(j));
 								}
 							}
 							if (fliteredProgramsList.size() > 0) {
-								epgGridBeans.get(i).getPrograms().clear();
-								epgGridBeans.get(i).getPrograms()
-										.addAll(fliteredProgramsList);
-								fliteredChannelsList.add(epgGridBeans.get(i));
+								EPGBean.Data.Channels fliteredChannel = new EPGBean.Data.Channels();
+								fliteredChannel.setChannel(allGridBeans.get(i).getChannel());
+								fliteredChannel.setPrograms(fliteredProgramsList);
+								fliteredChannelsList.add(fliteredChannel);
 							}
 						}
 					}

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,12 @@ import com.braranex.commands.CommandSender;
 import com.braranex.tvexplorer.R;
 import com.braranex.tvexplorer.RealTabHost;
 import com.braranex.tvexplorer.application.MainApplication;
+import com.braranex.tvexplorer.models.EPGBean;
 import com.braranex.tvexplorer.models.WhatsOnBean;
 import com.braranex.tvexplorer.ui.ErrorDialog;
 import com.braranex.tvexplorer.ui.HomeScreen;
 import com.braranex.tvexplorer.ui.SBProgressDialog;
+import com.braranex.tvexplorer.ui.adapter.EPGGridAdapter;
 import com.braranex.tvexplorer.utils.AndroidUtils;
 import com.braranex.tvexplorer.utils.PreferenceUtils;
 
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -243,5 +247,30 @@ public class OnNowFragmentTest {
 		runUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(home.getString(R.string.NOT_REACHABLE),
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.uiMessage).trim());
+	}
+
+	/** The what's-on guide grid's filters: each starts from every channel and program the grid got. */
+	@Test
+	public void guideGridFiltersLeaveTheProgramsForTheNextFilter() throws Exception {
+		ArrayList<EPGBean.Data.Channels> channels = new ArrayList<EPGBean.Data.Channels>();
+		for (boolean[] favourites : new boolean[][] { { true, false }, { false } }) {
+			EPGBean.Data.Channels channel = new EPGBean.Data.Channels();
+			channel.setPrograms(new ArrayList<EPGBean.Data.Channels.Programs>());
+			for (boolean favourite : favourites) {
+				EPGBean.Data.Channels.Programs program = new EPGBean.Data.Channels.Programs();
+				program.setIsfavourite(favourite);
+				channel.getPrograms().add(program);
+			}
+			channels.add(channel);
+		}
+		final EPGGridAdapter grid = new EPGGridAdapter(Robolectric.buildActivity(FragmentActivity.class).setup().get(), channels, 0);
+		grid.getFilter().filter("1");
+		runUntil(() -> grid.getCount() == 1);
+		assertEquals(1, grid.epgGridBeans.get(0).getPrograms().size());
+		assertEquals(2, channels.get(0).getPrograms().size());
+		grid.getFilter().filter("0");
+		runUntil(() -> grid.getCount() == 2);
+		assertEquals(2, grid.getCount());
+		assertEquals(2, grid.epgGridBeans.get(0).getPrograms().size());
 	}
 }
