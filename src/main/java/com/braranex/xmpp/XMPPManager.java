@@ -209,6 +209,8 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 			multiUserChat.sendConfigurationForm(submitForm);
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			// As after a failed join, the listener gets a null chat and false.
+			listener.isJoined(null, false);
 		}
 	}
 
@@ -237,6 +239,7 @@ public class XMPPManager implements XMPPConnectionCreationListener,
 			multiUserChat.sendConfigurationForm(submitForm);
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			listener.isJoined(null, false);
 		}
 	}
 

@@ -18,15 +18,20 @@ import com.braranex.tvexplorer.net.ScreenBeeHttpManager;
 import com.braranex.tvexplorer.net.ScreenBeeProtocols;
 import com.braranex.tvexplorer.ui.HomeScreen;
 import com.braranex.tvexplorer.utils.PreferenceUtils;
+import com.braranex.xmpp.XMPPManager;
+import com.braranex.xmpp.XMPPManagerListener;
 import com.braranex.xmpp.beans.XMPPActiveSession;
 import com.braranex.xmpp.beans.XMPPMessage;
 import com.braranex.xmpp.db.XMPPDBUtil;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
@@ -97,6 +102,21 @@ public class DetailsChatFragmentTest {
 		FansFragmentTest.runUntil(() -> chat.participant != null);
 		assertEquals(room, chat.participant.getRoom());
 		assertTrue(chat.participant.isJoined());
+
+		// A room that stands already cannot be created again, and the chat manager says so.
+		MultiUserChat standing = new MultiUserChat(friend, "standing" + System.currentTimeMillis() + "@conference.xmpp.example");
+		standing.create("Friend");
+		standing.sendConfigurationForm(new Form("submit"));
+		final List<Object> joins = new ArrayList<Object>();
+		XMPPManager manager = XMPPManager.getInstance((XMPPManagerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { XMPPManagerListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("isJoined")) {
+						joins.add(args[1]);
+					}
+					return null;
+				}), home, "", "");
+		manager.createReservedRoom(manager.getConnection(), StringUtils.parseName(standing.getRoom()), "Sam");
+		assertEquals(Arrays.asList((Object) false), joins);
 		friend.disconnect();
 	}
 
