@@ -1,17 +1,19 @@
 package com.braranex.tvexplorer.twitter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.braranex.logger.Logger;
 import com.braranex.tvexplorer.R;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import twitter4j.Paging;
 import twitter4j.Query;
@@ -90,8 +92,8 @@ public class TwitterUtil {
 	/**
 	 * Signs in, blocking, so it runs off the UI thread. With a stored token this only checks it
 	 * with Twitter. Otherwise it takes the OAuth steps: a request token, the user's approval at the
-	 * authorization address (whose answer redirects to the callback with a verifier), and the
-	 * access token for that verifier, which is then stored.
+	 * authorization address, shown over the activity (whose answer redirects to the callback with a
+	 * verifier), and the access token for that verifier, which is then stored.
 	 */
 	public void authorize(Activity activity) {
 		try {
@@ -99,7 +101,7 @@ public class TwitterUtil {
 				RequestToken requestToken = twitter.getOAuthRequestToken(callbackUrl);
 				// RequestToken.getAuthorizationURL reads twitter4j's global configuration, not this
 				// client's, so the address is built here.
-				String verifier = approve(authorizationUrl + "?oauth_token=" + requestToken.getToken());
+				String verifier = approve(activity, authorizationUrl + "?oauth_token=" + requestToken.getToken());
 				AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
 				context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
 						.putString(ACCESS_TOKEN, accessToken.getToken())
@@ -126,24 +128,49 @@ public class TwitterUtil {
 	}
 
 	/**
-	 * Opens the authorization address and returns the oauth_verifier of the callback it redirects
-	 * to.
+	 * Shows the authorization address to the user in a web view over the activity, waits, and
+	 * returns the oauth_verifier of the callback that the user's approval redirects to. Closing the
+	 * view refuses.
 	 */
-	private String approve(String authorizationUrl) throws TwitterException {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(authorizationUrl).openConnection();
-			connection.setInstanceFollowRedirects(false);
-			String location = connection.getHeaderField("Location");
-			int status = connection.getResponseCode();
-			connection.disconnect();
-			String verifier = location == null ? null : Uri.parse(location).getQueryParameter("oauth_verifier");
-			if (verifier == null) {
-				throw new TwitterException("Authorization refused", null, status);
+	private String approve(final Activity activity, final String authorizationUrl) throws TwitterException {
+		final String[] verifier = new String[1];
+		final CountDownLatch answered = new CountDownLatch(1);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final Dialog dialog = new Dialog(activity);
+				WebView page = new WebView(activity);
+				page.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						if (!url.startsWith(callbackUrl)) {
+							return false;
+						}
+						verifier[0] = Uri.parse(url).getQueryParameter("oauth_verifier");
+						dialog.dismiss();
+						return true;
+					}
+				});
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface closed) {
+						answered.countDown();
+					}
+				});
+				dialog.setContentView(page);
+				page.loadUrl(authorizationUrl);
+				dialog.show();
 			}
-			return verifier;
-		} catch (IOException e) {
+		});
+		try {
+			answered.await();
+		} catch (InterruptedException e) {
 			throw new TwitterException(e);
 		}
+		if (verifier[0] == null) {
+			throw new TwitterException("Authorization refused");
+		}
+		return verifier[0];
 	}
 
 	public User createUser(String screenName) throws TwitterException {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranex.tvexplorer.R;
+import com.braranex.tvexplorer.twitter.TwitterUtilTest;
 import com.braranex.tvexplorer.ui.HomeScreen;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public class DetailsTweetFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		TwitterUtilTest.signOut();
 		home = FansFragmentTest.home();
 	}
 
@@ -49,6 +51,7 @@ public class DetailsTweetFragmentTest {
 	public void tweetsTabShowsTheShowsTweetsAndATweetAboutItReachesTheFans() throws Exception {
 		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
 		details.getView().findViewById(R.id.tweets_layout).performClick();
+		TwitterUtilTest.approve();
 		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
 		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
 				.findFragmentByTag("DetailsTweetFragment");
@@ -98,6 +101,7 @@ public class DetailsTweetFragmentTest {
 	public void theTweetDialogClosesWhenItsPostEndsAfterTheScreenIsLeftAndOutlivesARebuild() throws Exception {
 		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
 		details.getView().findViewById(R.id.tweets_layout).performClick();
+		TwitterUtilTest.approve();
 		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
 		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
 				.findFragmentByTag("DetailsTweetFragment");
