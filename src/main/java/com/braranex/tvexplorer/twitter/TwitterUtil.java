@@ -221,13 +221,16 @@ public class TwitterUtil {
 	}
 
 	/**
-	 * Posts the status as the signed-in user. A failure is only logged.
+	 * Posts the status as the signed-in user; false, and the failure logged, when Twitter did not
+	 * take it.
 	 */
-	public void updateTwitterStatus(String status) {
+	public boolean updateTwitterStatus(String status) {
 		try {
 			twitter.updateStatus(status);
+			return true;
 		} catch (TwitterException e) {
 			Logger.log(TAG, "Status update failed: " + e.getMessage());
+			return false;
 		}
 	}
 }

@@ -192,9 +192,8 @@ public class TweetAboutDialogFragment extends DialogFragment implements
 		protected String doInBackground(String... args) {
 
 			String status = args[0];
-			twitterUtilForUpdate.updateTwitterStatus(status);
-			// onPostExecute does not look at this result.
-			return null;
+			// The status comes back only when Twitter took it.
+			return twitterUtilForUpdate.updateTwitterStatus(status) ? status : null;
 		}
 
 		@Override
@@ -209,7 +208,8 @@ public class TweetAboutDialogFragment extends DialogFragment implements
 			dismissAllowingStateLoss();
 			AndroidUtils.hideKeyboard(mActivity);
 			Toast.makeText(getActivity().getApplicationContext(),
-					"Status tweeted successfully", Toast.LENGTH_SHORT).show();
+					result != null ? "Status tweeted successfully" : "Status could not be tweeted",
+					Toast.LENGTH_SHORT).show();
 			super.onPostExecute(result);
 
 		}

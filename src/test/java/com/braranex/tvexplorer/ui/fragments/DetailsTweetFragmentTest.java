@@ -79,6 +79,7 @@ public class DetailsTweetFragmentTest {
 		about.getDialog().findViewById(R.id.send_tweet_btn_id).performClick();
 		FansFragmentTest.runUntil(() -> !about.isAdded());
 		assertFalse(about.isAdded());
+		assertEquals("Status tweeted successfully", ShadowToast.getTextOfLatestToast());
 
 		tweets.refreshFanTweets();
 		FansFragmentTest.runUntil(() -> tweet.equals(tweets.fanTweetsDetailList.get(0).getTweets()));
@@ -110,11 +111,15 @@ public class DetailsTweetFragmentTest {
 		FansFragmentTest.runUntil(() -> about(details) != null);
 		final TweetAboutDialogFragment about = about(details);
 		((EditText) about.getDialog().findViewById(R.id.tweet_text_id)).setText("@harborlights #BHNTVExplorer: tonight");
-		// The user leaves the screen, which saves its state, before the tweet is posted.
+		// The user leaves the screen, which saves its state, before the tweet is posted, which
+		// Twitter cannot take as it is out of reach.
+		StubServer.stop();
 		about.getDialog().findViewById(R.id.send_tweet_btn_id).performClick();
 		FansFragmentTest.controller.pause().saveInstanceState(new Bundle()).stop();
 		FansFragmentTest.runUntil(() -> !about.isAdded());
 		assertFalse(about.isAdded());
+		assertEquals("Status could not be tweeted", ShadowToast.getTextOfLatestToast());
+		StubServer.start();
 
 		// Back on the screen, the dialog open again, the screen is rebuilt from its saved state.
 		FansFragmentTest.controller.start().resume();
