@@ -50,12 +50,7 @@ public class DetailsTweetFragmentTest {
 	@Test
 	public void tweetsTabShowsTheShowsTweetsAndATweetAboutItReachesTheFans() throws Exception {
 		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
-		details.getView().findViewById(R.id.tweets_layout).performClick();
-		TwitterUtilTest.approve();
-		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
-		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
-				.findFragmentByTag("DetailsTweetFragment");
-		FansFragmentTest.runUntil(() -> tweets.fanTweetsAdapter != null);
+		final DetailsTweetFragment tweets = openTweets(details);
 		View view = tweets.getView();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.tweets_body_layout_id).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.TOUCHonTV_titleid)).getText().toString().endsWith("harborlights"));
@@ -101,12 +96,7 @@ public class DetailsTweetFragmentTest {
 	@Test
 	public void theTweetDialogClosesWhenItsPostEndsAfterTheScreenIsLeftAndOutlivesARebuild() throws Exception {
 		final ShowDetailBaseFragment details = FansFragmentTest.openShow(home, "SH000010010000", "2001");
-		details.getView().findViewById(R.id.tweets_layout).performClick();
-		TwitterUtilTest.approve();
-		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
-		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
-				.findFragmentByTag("DetailsTweetFragment");
-		FansFragmentTest.runUntil(() -> tweets.fanTweetsAdapter != null);
+		final DetailsTweetFragment tweets = openTweets(details);
 		tweets.getView().findViewById(R.id.tweet_about_btn_id).performClick();
 		FansFragmentTest.runUntil(() -> about(details) != null);
 		final TweetAboutDialogFragment about = about(details);
@@ -128,6 +118,17 @@ public class DetailsTweetFragmentTest {
 		FansFragmentTest.controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(FansFragmentTest.controller.get().getSupportFragmentManager().findFragmentByTag("ShowDetailBaseFragment"));
+	}
+
+	/** Opens the tweets tab of the details, approves the Twitter sign-in and waits for the fans' tweets. */
+	static DetailsTweetFragment openTweets(final ShowDetailBaseFragment details) throws Exception {
+		details.getView().findViewById(R.id.tweets_layout).performClick();
+		TwitterUtilTest.approve();
+		FansFragmentTest.runUntil(() -> details.getChildFragmentManager().findFragmentByTag("DetailsTweetFragment") != null);
+		final DetailsTweetFragment tweets = (DetailsTweetFragment) details.getChildFragmentManager()
+				.findFragmentByTag("DetailsTweetFragment");
+		FansFragmentTest.runUntil(() -> tweets.fanTweetsAdapter != null);
+		return tweets;
 	}
 
 	/** The tweet dialog, shown under the same tag as the tweets screen. */
